@@ -332,7 +332,6 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
         return K.get(idx0, idx0) + prototypesNorms[idx1] - 2 * Kprototypes[idx1][idx0];
     }
 
-    @Override
     public void representation() {
         // Order matters: partial sums feed Kprototypes, and Kprototypes feed the norms.
         computePartialSum();
@@ -340,7 +339,6 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
         computeNorms2();
     }
 
-    @Override
     public boolean assignment() {
         int size = K.getSize();
         // The partition is rebuilt from scratch, with winners picked against the prototypes of the
@@ -397,7 +395,6 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
     }
 
 
-    @Override
     public double heskesError() {
         double result = 0;
         int size = K.getSize();

@@ -50,7 +50,6 @@ public abstract class AbstractMap implements Map {
 	 * 
 	 * @see fr.inria.axis.clustering.som.Map#getDistances(int)
 	 */
-	@Override
 	public double[] getDistances(int node) {
 		int M = getNbNode();
 		double[] result = new double[M];

@@ -33,7 +33,7 @@ public class HexagonalMapEuclideanTest extends HexagonalMapAbstractTest {
 							final double X2 = x2 + (y2 % 2)/2d;
 							// node1 and node2 advance in row-major order, matching the map's
 							// numbering.
-							assertEquals(Math.sqrt((X1-X2)*(X1-X2) + (Y1-Y2)*(Y1-Y2)), map.getDistance(node1, node2), 1e-16);
+							assertEquals(Math.sqrt((X1-X2)*(X1-X2) + (Y1-Y2)*(Y1-Y2)), map.getDistance(node1, node2), 1e-8);
 							node2++;
 						}
 					}

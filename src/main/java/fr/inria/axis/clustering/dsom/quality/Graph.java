@@ -31,14 +31,12 @@ class Graph implements Map {
 		return 0;
 	}
 
-	@Override
 	public int[][] getLatticeEdge() {
 		System.err.println("Graph#getLatticeEdge");
 		System.exit(0);
 		return null;
 	}
 
-	@Override
 	public int[] getAdjacentNodeList() {
 		System.err.println("Graph#getAdjacentNodeList");
 		System.exit(0);
