@@ -64,8 +64,9 @@ public class PowerMethod {
 			tmp = vector;
 			vector = swap;
 		}
-		// converged is true only when the loop broke on the tolerance test.
-		return new EigenPair(vector, norm, i < itermax);
+		// converged is true only when the loop broke on the tolerance test. Otherwise the last swap
+		// left the last unit iterate in tmp.
+		return new EigenPair(i < itermax ? vector : tmp, norm, i < itermax);
 	}
 
 	/**

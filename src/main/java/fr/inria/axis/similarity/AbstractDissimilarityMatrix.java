@@ -75,7 +75,7 @@ public abstract class AbstractDissimilarityMatrix implements
 				tmp = get(nuRow, nuCol);
 				if (tmp < min)
 					min = tmp;
-				else if (tmp > max)
+				if (tmp > max)
 					max = tmp;
 			}
 		}

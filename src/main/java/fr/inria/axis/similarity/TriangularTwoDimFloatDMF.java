@@ -5,8 +5,8 @@ extends DissimilarityMatrixFactory {
 
     @Override
     public DissimilarityMatrix create(int size) {
-        // Each call builds a new matrix that stores whole values from 0 to 255 as unsigned bytes.
-        return new TriangularDissimilarityMatrixUB(size);
+        // Each call builds a new TriangularDissimilarityMatrix of floats.
+        return new TriangularDissimilarityMatrix(size);
     }
 
 }

@@ -116,6 +116,7 @@ public class BasicKernelSelfOrganizingMap implements PrototypeSelfOrganizingMap 
         i++) {
             // Each prototype starts as a single individual with coefficient 1, so its
             // feature-space norm is that individual's kernel diagonal.
+            java.util.Arrays.fill(prototypes[i], 0);
             prototypes[i][selected[i]] = 1;
         }
         computeKprototypes();  

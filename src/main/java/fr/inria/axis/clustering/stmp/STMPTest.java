@@ -6,7 +6,9 @@ import fr.inria.axis.clustering.som.Map;
 import fr.inria.axis.similarity.DissimilarityMatrix;
 import fr.inria.axis.similarity.DissimilarityMatrixIO;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,6 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 public class STMPTest extends JPanel
@@ -210,6 +213,15 @@ public class STMPTest extends JPanel
     for(int j=0; j<map.getNbNode(); j++)
       prototypeCoord[j] = new Coord();
     
+    // display what's going on
+    JFrame fenetre = new JFrame();
+    fenetre.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    JPanel stmpTest = new STMPTest();
+    stmpTest.setPreferredSize(new Dimension(1000,1000));
+    fenetre.getContentPane().add(stmpTest,BorderLayout.CENTER);
+    fenetre.pack();
+    fenetre.setVisible(true);
+    
 		System.out.println("debut");
 		// The pause comes before the timer starts, so only iterate is measured.
 		Thread.sleep(1000);
@@ -217,6 +229,10 @@ public class STMPTest extends JPanel
 		stmp.iterate(50);
 		long fin = System.currentTimeMillis();
 		System.out.println("duree:"+(fin-deb));
+    partition = stmp.getPartition();
+    assignmentProbability = stmp.getAssignmentProbability();
+    neighborhoodValues = stmp.getNeighborhoodValues();
+    fenetre.repaint();
 		
 		
     System.out.println("fin!!!!!!");

@@ -97,9 +97,8 @@ public class BuildNoisyWordList {
 		while (line != null) {
 			// first copy the original text
 			outStream.println(line);
-			// Starts at 1 because the original line counts as one of the nbRepeat lines: -repeat 3
-			// gives the original plus 2 noisy copies.
-			for (int i = 1; i < nbReplication; i++) {
+			// then nbRepeat noisy copies: -repeat 3 gives the original plus 3 noisy copies.
+			for (int i = 0; i < nbReplication; i++) {
 				// Each copy gets between 1 and noise edits, so noise must be at least 1.
 				outStream.println(addNoise(line, rng, 1+rng.nextInt(nbModif)));
 			}

@@ -16,9 +16,8 @@ class ColourMapperMethod2 implements ColourMapper{
 	int colorE = 0; 
 	
 	/**
-	 * Per the code line, diss 0 gives colorE and diss 1 gives colorS. For example, with diss 0.25,
-	 * colorS 255 and colorE 0, the result is 63.75, which rounds to 64. Results outside 0..255 are
-	 * clamped.
+	 * Diss 0 gives colorS and diss 1 gives colorE. For example, with diss 0.25, colorS 255 and
+	 * colorE 0, the result is 191.25, which rounds to 191. Results outside 0..255 are clamped.
 	 */
 	public int getColour(double diss) {
 		/*
@@ -28,9 +27,8 @@ class ColourMapperMethod2 implements ColourMapper{
 		 *  	m = (colorE-colorS)/(1-0)
 		 *  	b = colorS
 		 *  y = x*(colorE-colorS)+colorS
-		 *  y = x*colorS+(1-x)*colorE
 		 */
-		double color = diss*colorS+(1-diss)*colorE;
+		double color = diss*(colorE-colorS)+colorS;
 		// round the colour to an integer
 		int colorR = (int)Math.round(color);
 		// in cases so near the maximum that after round this value it turns bigger

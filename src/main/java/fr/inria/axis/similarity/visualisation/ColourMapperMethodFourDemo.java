@@ -6,6 +6,7 @@ import fr.inria.axis.clustering.dsom.DSOMBuilder;
 import fr.inria.axis.clustering.som.Map;
 import fr.inria.axis.clustering.som.UnidimensionalMap;
 import fr.inria.axis.similarity.DissimilarityMatrix;
+import fr.inria.axis.similarity.DissimilarityMatrixIO;
 import fr.inria.axis.similarity.FlatTriangularDissimilarityMatrix;
 
 import it.unimi.dsi.fastutil.ints.IntArrayList;
@@ -91,6 +92,9 @@ public class ColourMapperMethodFourDemo {
 		
 		// Randomly generate the dissimilarity matrix
 		DissimilarityMatrix dm =  randomDM(nInd);
+		PrintWriter matrixFile = new PrintWriter( fileMat );
+		DissimilarityMatrixIO.textSave( dm, matrixFile );
+		matrixFile.close();
 
 		// Generates the fields of the arguments vector of the call of 
 		// DissimilarityMatrixVisualisation (executed for obtaining the original dissimilarity matrix)

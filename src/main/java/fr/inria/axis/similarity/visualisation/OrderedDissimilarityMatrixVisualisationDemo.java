@@ -6,6 +6,7 @@ import fr.inria.axis.clustering.dsom.DSOMBuilder;
 import fr.inria.axis.clustering.som.Map;
 import fr.inria.axis.clustering.som.UnidimensionalMap;
 import fr.inria.axis.similarity.DissimilarityMatrix;
+import fr.inria.axis.similarity.DissimilarityMatrixIO;
 
 import it.unimi.dsi.fastutil.ints.IntArrayList;
 
@@ -31,6 +32,9 @@ public class OrderedDissimilarityMatrixVisualisationDemo {
 		int eColour = 50;
 		int method = 3;
 		DissimilarityMatrix dm = ColourMapperMethodFourDemo.randomDM(nInd);
+		PrintWriter matrixFile = new PrintWriter(fileMat);
+		DissimilarityMatrixIO.textSave(dm, matrixFile);
+		matrixFile.close();
 
 		{ // Without order
 			// The unordered image is made first, so the two images can be compared.

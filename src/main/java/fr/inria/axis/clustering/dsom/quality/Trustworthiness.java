@@ -122,7 +122,7 @@ public class Trustworthiness {
 		    result+=range.getMean()-i;
 		    interSize++;
 		    // Allow for a backlog if the penalty is still upwards
-		    if (range.min<knnMax) {
+		    if (range.min<=knnMax) {
 			tags[range.min]++;
 			// The remaining mean-min is removed at depth min, when the region is reached.
 			backlog[range.min]+=range.getMean()-range.min;
