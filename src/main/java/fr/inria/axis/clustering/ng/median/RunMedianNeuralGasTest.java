@@ -9,6 +9,11 @@ import java.util.List;
 
 public class RunMedianNeuralGasTest extends ProgramAbstractTest {
 
+	private static final double[][] SCATTERED = { { 0.13, 0.71, 3.02 }, { 3.17, 1.29, 0.41 },
+			{ 1.53, 4.11, 2.37 }, { 5.03, 5.47, 1.19 }, { 2.21, 2.83, 4.61 }, { 6.37, 1.07, 2.53 },
+			{ 4.19, 3.31, 0.23 }, { 0.59, 6.13, 1.43 }, { 7.01, 4.43, 3.17 }, { 3.41, 7.19, 0.67 },
+			{ 6.23, 7.09, 2.11 }, { 1.07, 1.61, 1.33 } };
+
 	private String read(String name) throws Exception {
 		return Files.readString(Paths.get(path(name)));
 	}
@@ -34,26 +39,40 @@ public class RunMedianNeuralGasTest extends ProgramAbstractTest {
 			assertEquals(part[centre[g]] + "\t" + centre[g], proto[Integer.parseInt(part[centre[g]])]);
 	}
 
+	/** Runs the program on SCATTERED with 3 clusters, 20 iterations, two starts and the given options. */
+	private String runScattered(String... options) throws Exception {
+		List<String> args = new ArrayList<>(List.of("-data", matrix("m.txt", SCATTERED), "-clust", "3", "-iter",
+				"20", "-init", "2", "-outproto", path("proto.txt"), "-outpart", path("part.txt")));
+		args.addAll(List.of(options));
+		return run(RunMedianNeuralGas::main, args.toArray(new String[0]));
+	}
+
 	/**
-	 * On 12 scattered points, two starts, the early stopping variants find the same errors,
-	 * prototypes and partition as the plain algorithm.
+	 * On 12 scattered points the early stopping variants find the same errors, prototypes and
+	 * partition as the plain algorithm.
 	 */
 	public void testVariantsSameResult() throws Exception {
-		String m = matrix("m.txt", new double[][] { { 0.13, 0.71, 3.02 }, { 3.17, 1.29, 0.41 },
-				{ 1.53, 4.11, 2.37 }, { 5.03, 5.47, 1.19 }, { 2.21, 2.83, 4.61 }, { 6.37, 1.07, 2.53 },
-				{ 4.19, 3.31, 0.23 }, { 0.59, 6.13, 1.43 }, { 7.01, 4.43, 3.17 }, { 3.41, 7.19, 0.67 },
-				{ 6.23, 7.09, 2.11 }, { 1.07, 1.61, 1.33 } });
-		String[][] variants = { {}, { "-early" }, { "-early", "-order" }, { "-full" }, { "-fine" } };
-		String expected = null;
-		for (String[] variant : variants) {
-			List<String> args = new ArrayList<>(List.of("-data", m, "-clust", "3", "-iter", "20", "-init", "2",
-					"-outproto", path("proto.txt"), "-outpart", path("part.txt")));
-			args.addAll(List.of(variant));
-			String result = run(RunMedianNeuralGas::main, args.toArray(new String[0])) + read("proto.txt")
-					+ read("part.txt");
-			if (expected == null)
-				expected = result;
-			assertEquals(String.join(" ", variant), expected, result);
+		String expected = runScattered() + read("proto.txt") + read("part.txt");
+		String[][] variants = { { "-early" }, { "-early", "-order" }, { "-full" }, { "-fine" } };
+		for (String[] variant : variants)
+			assertEquals(variant[variant.length - 1], expected, runScattered(variant) + read("proto.txt")
+					+ read("part.txt"));
+	}
+
+	/**
+	 * -monitor prints at each iteration the share of the work early stopping saved: none for the
+	 * plain algorithm, part of it for -early (on an instrumented matrix) and for -full.
+	 */
+	public void testMonitor() throws Exception {
+		for (String[] variant : new String[][] { { "-monitor" }, { "-monitor", "-early" }, { "-monitor", "-full" } }) {
+			int printed = 0;
+			for (String line : runScattered(variant).split("\n"))
+				if (line.matches("[0-9.E-]+")) {
+					double saved = Double.parseDouble(line);
+					assertTrue(line, variant.length == 1 ? saved == 0 : saved > 0 && saved < 1);
+					printed++;
+				}
+			assertEquals(40, printed);
 		}
 	}
 }
