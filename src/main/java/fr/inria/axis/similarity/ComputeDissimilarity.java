@@ -153,7 +153,7 @@ public class ComputeDissimilarity {
 			outStream = new ObjectOutputStream(new FileOutputStream(options.out));
 		}
 		// The matrix is always stored as FLOAT, whichever factory built it.
-		DissimilarityMatrixIO.binarySave(dm, outStream, StorageType.FLOAT);
+		DissimilarityMatrixIO.uncheckedBinarySave(dm, outStream, StorageType.FLOAT);
 		outStream.close();
 	}
 

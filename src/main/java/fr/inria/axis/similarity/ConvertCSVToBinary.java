@@ -107,7 +107,7 @@ public class ConvertCSVToBinary {
 			outStream = new ObjectOutputStream(new FileOutputStream(options.out));
 		}
 		// The matrix is always stored as FLOAT.
-		DissimilarityMatrixIO.binarySave(dm, outStream, StorageType.FLOAT);
+		DissimilarityMatrixIO.uncheckedBinarySave(dm, outStream, StorageType.FLOAT);
 		outStream.close();
 
 	}
