@@ -29,4 +29,16 @@ public class ComputeDissimilaritiesTest extends ProgramAbstractTest {
 		assertEquals(1 - 9 / Math.sqrt(84), dm.get(1, 0), 1e-6);
 		assertEquals(2, dm.get(2, 0), 1e-6);
 	}
+
+	/** Movies without common raters are 2 apart; a constant rating on one side gives 1. */
+	public void testNoCommonRatersAndConstantRatings() throws Exception {
+		String movies = file("movies.dat", "1::A (2000)::Drama\n2::B (2000)::Drama\n3::C (2000)::Drama\n");
+		String ratings = file("ratings.dat", "1::1::1::0\n2::1::5::0\n1::3::4::0\n2::3::4::0\n3::2::2::0\n");
+		String out = path("dm.bin");
+		run(ComputeDissimilarities::main, "-movies", movies, "-ratings", ratings, "-out", out);
+		DissimilarityMatrix dm = DissimilarityMatrixIO.genericLoadFromFile(new File(out));
+		assertEquals(2, dm.get(1, 0), 1e-6);
+		assertEquals(1, dm.get(2, 0), 1e-6);
+		assertEquals(2, dm.get(2, 1), 1e-6);
+	}
 }
