@@ -112,7 +112,7 @@ public class Trustworthiness {
 	if ( ranksOrig[current]> i ) {
 	    // current is within RO, but not RV, this means we have to
 	    // alter the interSize, and update the tags
-	    if (numbers[ranksOrig[current]]>ranksOrig[current]) {
+	    if (mapper.containsKey(numbers[ranksOrig[current]])) {
 		// Looks at its value of K in RO and if RV>K, uses
 		// its whole region to update result
 		Tools.MinMax range=mapper.get(numbers[ranksOrig[current]]);
@@ -159,7 +159,7 @@ public class Trustworthiness {
 	    int current=inProj.getInt(j);
 	    if ( ranksOrig[ current ]> i ) {
 		int position=ranksOrig[current];
-		if (numbers[position]>position) {
+		if (mapper.containsKey(numbers[position])) {
 		    Tools.MinMax range=mapper.get(numbers[position]);
 		    if ( range.min> i) {
 			result+=range.getMean()-i;

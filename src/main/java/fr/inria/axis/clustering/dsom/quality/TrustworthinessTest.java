@@ -26,6 +26,30 @@ public class TrustworthinessTest extends TestCase {
 		}
 	}
 
+	/**
+	 * Trustworthiness does not depend on how the points are numbered, though ties in
+	 * the data are broken by index: every member of a tie group, the last included,
+	 * takes the group's mean rank.
+	 */
+	public void testRenumbering() {
+		Random rng = new Random(2);
+		DissimilarityMatrix data = randomDM(rng), map = new FullDissimilarityMatrix(20);
+		for (int i = 1; i < 20; i++)
+			for (int j = 0; j < i; j++)
+				map.set(i, j, rng.nextDouble());
+		int[] perm = fr.inria.axis.tools.Arrays.randomIndexArray(20, rng);
+		DissimilarityMatrix data2 = new FullDissimilarityMatrix(20), map2 = new FullDissimilarityMatrix(20);
+		for (int i = 1; i < 20; i++)
+			for (int j = 0; j < i; j++) {
+				data2.set(perm[i], perm[j], data.get(i, j));
+				map2.set(perm[i], perm[j], map.get(i, j));
+			}
+		double[] m1 = new Trustworthiness(new NearestNeighborDissimilarity(data), new NearestNeighborDissimilarity(map)).getM1(8);
+		double[] m1Renumbered = new Trustworthiness(new NearestNeighborDissimilarity(data2), new NearestNeighborDissimilarity(map2)).getM1(8);
+		for (int k = 0; k < 8; k++)
+			assertEquals(m1[k], m1Renumbered[k], 1e-12);
+	}
+
 	private static DissimilarityMatrix randomDM(Random rng) {
 		DissimilarityMatrix dm = new FullDissimilarityMatrix(20);
 		for (int i = 1; i < 20; i++)
