@@ -88,6 +88,9 @@ public class TestDSKMeans extends JPanel{
 	 */
 	public void paintComponent(Graphics g){
 		super.paintComponent(g);
+		// The window shows before the first annealing step hands the probabilities over.
+		if(assignmentProbability == null)
+			return;
 		computePrototypeCoord();
 		g.setColor(Color.BLACK);
 		for(int i = 0; i < individualCoord.length; i++){

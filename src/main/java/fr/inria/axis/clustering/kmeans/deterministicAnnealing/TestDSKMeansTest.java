@@ -34,13 +34,16 @@ public class TestDSKMeansTest extends ProgramAbstractTest {
 		TestDSKMeans.prototypeCoord = new Coord[5];
 		for (int j = 0; j < 5; j++)
 			TestDSKMeans.prototypeCoord[j] = new Coord();
+		TestDSKMeans.assignmentProbability = null;
+		TestDSKMeans panel = new TestDSKMeans();
+		panel.setSize(1000, 1000);
+		BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+		// the window's first paint comes before the first step
+		panel.paint(image.createGraphics());
 		for (int i = 0; i < 50; i++) {
 			TestDSKMeans.dsKMeans.iterate(1);
 			TestDSKMeans.assignmentProbability = TestDSKMeans.dsKMeans.getAssignmentProbability();
 		}
-		TestDSKMeans panel = new TestDSKMeans();
-		panel.setSize(1000, 1000);
-		BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		panel.paint(g);
 		g.dispose();
