@@ -41,8 +41,8 @@ public class BuildNoisyWordList {
 				operation = rng.nextInt(3);  // deletion, insertion, substitution
 			}
 			else {
-				// too short for a deletion: insertion or substitution
-				operation = 1 + rng.nextInt(2);
+				// too short for a deletion: insertion or substitution, only insertion when empty
+				operation = result.length() > 0 ? 1 + rng.nextInt(2) : 1;
 			}
 			switch (operation) {
 			case 0: {

@@ -28,4 +28,14 @@ public class BuildNoisyWordListTest extends ProgramAbstractTest {
 		}
 		assertEquals(2, max);
 	}
+
+	/** A blank line is copied, then gets copies of 1 to -noise inserted letters. */
+	public void testBlankLine() throws Exception {
+		String out = path("noisy.txt");
+		run(BuildNoisyWordList::main, "-in", file("w.txt", "\n"), "-out", out, "-repeat", "3", "-noise", "2");
+		List<String> lines = Files.readAllLines(Paths.get(out));
+		assertEquals("", lines.get(0));
+		for (String copy : lines.subList(1, 4))
+			assertTrue(copy, copy.length() >= 1 && copy.length() <= 2);
+	}
 }
