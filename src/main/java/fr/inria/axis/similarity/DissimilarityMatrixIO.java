@@ -86,11 +86,13 @@ public class DissimilarityMatrixIO {
 
 		ObjectInputStream stream = null;
 		BufferedReader in = null;
+		// Kept apart so it is closed even when a wrapping stream fails to read its header.
+		FileInputStream fileStream = null;
 
 		if (file.getName().endsWith(".gz")) {
 			try {
-				stream = new ObjectInputStream(new GZIPInputStream(
-						new FileInputStream(file)));
+				fileStream = new FileInputStream(file);
+				stream = new ObjectInputStream(new GZIPInputStream(fileStream));
 				dm = DissimilarityMatrixIO.binaryLoad(factory, stream);
 				return dm;
 			} catch (IOException e) {
@@ -98,11 +100,14 @@ public class DissimilarityMatrixIO {
 				if (stream != null)
 					stream.close();
 				stream = null;
+				if (fileStream != null)
+					fileStream.close();
 			}
 
 			try {
+				fileStream = new FileInputStream(file);
 				in = new BufferedReader(new InputStreamReader(
-						new GZIPInputStream(new FileInputStream(file))));
+						new GZIPInputStream(fileStream)));
 				dm = DissimilarityMatrixIO.textLoad(factory, in);
 				return dm;
 			} catch (IOException e) {
@@ -110,12 +115,15 @@ public class DissimilarityMatrixIO {
 				if (in != null)
 					in.close();
 				in = null;
+				if (fileStream != null)
+					fileStream.close();
 			}
 
 		}
 
 		try {
-			stream = new ObjectInputStream(new FileInputStream(file));
+			fileStream = new FileInputStream(file);
+			stream = new ObjectInputStream(fileStream);
 			dm = DissimilarityMatrixIO.binaryLoad(factory, stream);
 			return dm;
 		} catch (IOException e) {
@@ -123,6 +131,8 @@ public class DissimilarityMatrixIO {
 			if (stream != null)
 				stream.close();
 			stream = null;
+			if (fileStream != null)
+				fileStream.close();
 		}
 
 		try {
@@ -241,6 +251,7 @@ public class DissimilarityMatrixIO {
 		lineBuffer.setLength(0);
 		for (int nuRow = 1; nuRow < size; nuRow++) {
 			for (int nuCol = 0; nuCol < nuRow; nuCol++) {
+				current = skipWhitespace(in, current);
 				current = skipComments(in, current);
 				current = skipWhitespace(in, current);
 				if (current == -1) {
@@ -284,7 +295,7 @@ public class DissimilarityMatrixIO {
 		int size;
 		String line = stream.readLine();
 
-		while (line != null && line.charAt(0) == '#') {
+		while (line != null && line.startsWith("#")) {
 			line = stream.readLine();
 		}
 
@@ -305,7 +316,7 @@ public class DissimilarityMatrixIO {
 
 		for (int nuRow = 1; nuRow < size; nuRow++) {
 			line = stream.readLine();
-			while (line != null && line.charAt(0) == '#') {
+			while (line != null && line.startsWith("#")) {
 				line = stream.readLine();
 			}
 			if (line == null) {

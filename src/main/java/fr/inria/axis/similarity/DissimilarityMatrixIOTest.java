@@ -164,7 +164,7 @@ public class DissimilarityMatrixIOTest extends TestCase {
 		tmpFile = File.createTempFile("DMUnit", ".dat.gz");
 
 		binSaveFOS = new FileOutputStream(tmpFile);
-		out = new ObjectOutputStream(new BufferedOutputStream(binSaveFOS));
+		out = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(binSaveFOS)));
 		dm = createRandomDoubleDM();
 		DissimilarityMatrixIO.binarySave(dm, out, StorageType.DOUBLE);
 		out.close();
