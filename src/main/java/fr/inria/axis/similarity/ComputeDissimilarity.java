@@ -58,12 +58,11 @@ public class ComputeDissimilarity {
 	/**
 	 * Lines starting with # are skipped. The split is on single whitespace characters, so two
 	 * adjacent spaces or an empty line give an empty token and parseDouble throws
-	 * NumberFormatException. On IOException, the rows read so far are returned.
+	 * NumberFormatException. On IOException, the program stops.
 	 */
 	public List<double[]> loadData() {
 		ArrayList<double[]> result = new ArrayList<double[]>();
-		try {
-			BufferedReader stream = new BufferedReader(new FileReader(in));
+		try (BufferedReader stream = new BufferedReader(new FileReader(in))) {
 			String line = stream.readLine();
 			while (line != null) {
 				if (!line.startsWith("#")) {
@@ -76,10 +75,10 @@ public class ComputeDissimilarity {
 				}
 				line = stream.readLine();
 			}
-			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println("Can't read data from " + in);
+			System.exit(1);
 		}
 		return result;
 	}

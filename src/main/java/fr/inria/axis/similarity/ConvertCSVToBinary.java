@@ -46,13 +46,11 @@ public class ConvertCSVToBinary {
 
 	/**
 	 * Comment lines start with #. Fields are split on single whitespace characters, so repeated
-	 * separators or an empty line make parseDouble throw. On IOException, the rows read so far are
-	 * returned.
+	 * separators or an empty line make parseDouble throw. On IOException, the program stops.
 	 */
 	public List<double[]> loadData() {
 		ArrayList<double[]> result = new ArrayList<double[]>();
-		try {
-			BufferedReader stream = new BufferedReader(new FileReader(in));
+		try (BufferedReader stream = new BufferedReader(new FileReader(in))) {
 			String line = stream.readLine();
 			while (line != null) {
 				if (!line.startsWith("#")) {
@@ -65,10 +63,10 @@ public class ConvertCSVToBinary {
 				}
 				line = stream.readLine();
 			}
-			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println("Can't read data from " + in);
+			System.exit(1);
 		}
 		return result;
 	}
