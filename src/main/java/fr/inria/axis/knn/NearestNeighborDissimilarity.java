@@ -46,15 +46,14 @@ public class NearestNeighborDissimilarity implements NearestNeighbors {
 			throws IOException {
 		NearestNeighborDissimilarity nn = new NearestNeighborDissimilarity();
 		nn.dm = dm;
-		// Reads exactly getSize() lists, in the order saveOrder writes them; returns null if a
-		// class cannot be resolved.
+		// Reads exactly getSize() lists, in the order saveOrder writes them; a class that cannot be
+		// resolved is reported as an IOException.
 		nn.orders = new IntList[dm.getSize()];
 		for (int i = 0; i < nn.orders.length; i++) {
 			try {
 				nn.orders[i] = (IntList) in.readObject();
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-				return null;
+				throw new IOException(e.getMessage());
 			}
 		}
 		nn.buildRank();
