@@ -153,7 +153,7 @@ public class DissimilarityMatrixVisualisation {
 		}
 		else if (args.length>=3 && args[2].toUpperCase().equals(method4)){
 			// With M4, args[3] onward are checked as colours.
-			for (int i = 4; i < args.length; i++)
+			for (int i = 4; i <= args.length; i++)
 				if (!checkColour( args[i-1] )) {
 					System.err.println( "Colour value at position "+i+" must be between 0 and 255" );
 					System.exit(1);
@@ -162,7 +162,7 @@ public class DissimilarityMatrixVisualisation {
 		}
 		else if (args.length>=3){
 			// Correct the number of alements
-			for (int i = 3; i < args.length; i++)
+			for (int i = 3; i <= args.length; i++)
 				if (!checkColour( args[i-1] )) {
 					System.err.println( "Colour values must be between 0 and 255" );
 					System.exit(1);

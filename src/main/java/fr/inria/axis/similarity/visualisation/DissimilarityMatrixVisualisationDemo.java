@@ -55,8 +55,8 @@ public class DissimilarityMatrixVisualisationDemo {
 			}
 			file.println();
 		}
-		// Flushing makes the rows readable by the calls below even though the writer stays open.
-		file.flush();
+		// Closing makes the rows readable by the calls below and lets the file be deleted at the end.
+		file.close();
 		
 		// The method argument must pass both the 0..255 colour check and the 1..3 method check.
 		// Each call resets the static factory method because it is in range.

@@ -62,7 +62,9 @@ public class OrderedDissimilarityMatrixVisualisation extends DissimilarityMatrix
 	}
 
 	static Integer[] loadOrderFromTextFile(String file) throws IOException {
-		return loadOrderFromTextFile(new FileReader(file));
+		try (FileReader reader = new FileReader(file)) {
+			return loadOrderFromTextFile(reader);
+		}
 	}
 
 	/**
@@ -83,7 +85,9 @@ public class OrderedDissimilarityMatrixVisualisation extends DissimilarityMatrix
 	}
 
 	static Integer[] loadOrderFromBinaryFile(String file) throws IOException {
-		return loadOrderFromBinaryFile(new FileInputStream(file));
+		try (FileInputStream stream = new FileInputStream(file)) {
+			return loadOrderFromBinaryFile(stream);
+		}
 	}
 	
 	static String[] superArgs;
@@ -112,7 +116,7 @@ public class OrderedDissimilarityMatrixVisualisation extends DissimilarityMatrix
 	 */
 	public static void main(String args[]) throws IOException {
 
-		usageMsg = "Usage: OrderedDissimilarityMatrixVisualisation DissimilarityMatrixFile OrderFileName ImageToBeCreatedFileName [StartingColour] [EndingColour] [Method] [options]\\n\\t\\t or \\n"
+		usageMsg = "Usage: OrderedDissimilarityMatrixVisualisation DissimilarityMatrixFile OrderFileName ImageToBeCreatedFileName [StartingColour] [EndingColour] [Method] [options]\n\t\t or \n"
 				+ "Usage: OrderedDissimilarityMatrixVisualisation DissimilarityMatrixFile OrderFileName ImageToBeCreatedFileName " + method4
 				+ " [ListColourValues]";
 
