@@ -20,8 +20,7 @@ public class SequenceList {
 		// !!!!!!!! A CHANGER
 		System.err.println("!!!!!!!!!!!!!!!! A CHANGER");
 		System.err.println(" a un numero de ligne en debut de fichier ");
-		try {
-			BufferedReader stream = new BufferedReader(new FileReader(filename));
+		try (BufferedReader stream = new BufferedReader(new FileReader(filename))) {
 			String line = stream.readLine();
 			// Skips lines starting with '#'. An empty line or end of file here throws instead of
 			// returning null.

@@ -18,28 +18,31 @@ public class IO {
 	static public List<double[]> loadDoubleArraysCSV(File input) throws IOException {
 		ArrayList<double[]> result = new ArrayList<double[]>();
 		BufferedReader stream = new BufferedReader(new FileReader(input));
-		String line = stream.readLine();
-		while (line != null) {
-			// Lines starting with '#' and empty lines are skipped. A line with leading whitespace
-			// yields an empty first token, which fails parsing.
-			if (!line.startsWith("#") && line.length() > 0) {
-				// Fields are split on whitespace, not commas; rows may differ in length.
-				String[] content = line.split("\\s+");
-				double[] vals = new double[content.length];
-				for (int i = 0; i < vals.length; i++) {
-					try {
-						vals[i] = Double.parseDouble(content[i]);
-					} catch (NumberFormatException e) {
-						// Prints the failing line before rethrowing.
-						System.out.println(line);
-						throw e;
+		try {
+			String line = stream.readLine();
+			while (line != null) {
+				// Lines starting with '#' and empty lines are skipped. A line with leading whitespace
+				// yields an empty first token, which fails parsing.
+				if (!line.startsWith("#") && line.length() > 0) {
+					// Fields are split on whitespace, not commas; rows may differ in length.
+					String[] content = line.split("\\s+");
+					double[] vals = new double[content.length];
+					for (int i = 0; i < vals.length; i++) {
+						try {
+							vals[i] = Double.parseDouble(content[i]);
+						} catch (NumberFormatException e) {
+							// Prints the failing line before rethrowing.
+							System.out.println(line);
+							throw e;
+						}
 					}
+					result.add(vals);
 				}
-				result.add(vals);
+				line = stream.readLine();
 			}
-			line = stream.readLine();
+		} finally {
+			stream.close();
 		}
-		stream.close();
 		return result;
 	}
 }

@@ -15,7 +15,7 @@ public abstract class AbstractTimer implements Timer {
 	
 	public long interm() {
 		if(running) return getCurrentTime() - startTime + cumul;
-		return 0;
+		return cumul;
 	}
 	public void reset() {
 		running = false;
