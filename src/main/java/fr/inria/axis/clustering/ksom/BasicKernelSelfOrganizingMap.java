@@ -97,6 +97,7 @@ public class BasicKernelSelfOrganizingMap implements PrototypeSelfOrganizingMap 
 		// Starting at -1 makes the first iteration numbered 0. Neighborhoods are computed for the
 		// schedule's first temperature.
 		iteration = -1;
+		tempLife = 0;
 		temperatureIterator.start();
 		computeNeighborhoodValues(temperatureIterator.next());
 	}

@@ -111,6 +111,7 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
     public void restart() {
         // Starts at -1 so the first loop step in iteration brings the counter to 0.
         iteration = -1;
+        tempLife = 0;
         temperatureIterator.start();
         // This also recomputes neighborhoodSum from the current partition, which is still empty
         // right after construction.

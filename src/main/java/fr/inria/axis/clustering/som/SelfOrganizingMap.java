@@ -134,11 +134,12 @@ public class SelfOrganizingMap implements PrototypeSelfOrganizingMap {
 		}
 	}
 	/**
-	 * Prototypes, tempLife and toCluster are kept as they are; only the iteration count and the
+	 * Prototypes and toCluster are kept as they are; the iteration count, tempLife and the
 	 * temperature schedule start over.
 	 */
 	public void restart() {
 		iteration = -1;
+		tempLife = 0;
 		temperatureIterator.start();
 		computeNeighborhoodValues(temperatureIterator.next());
 	}
