@@ -251,13 +251,18 @@ public abstract class AbstractSTMP {
 	protected abstract double assignmentCostComputation();
 
 	protected void expectationStep(double inverseTemperature) { 
-		double sum, inverseSum;
+		double sum, inverseSum, minCost;
 		for (int i=0; i<dm.getSize(); i++) {
 			sum = 0.;
+			// Costs are taken relative to the row's smallest, which leaves the softmax unchanged
+			// but keeps the largest term at 1, so the sum cannot underflow to 0.
+			minCost = assignmentCost[i][0];
+			for (int n=1; n<map.getNbNode(); n++)
+				minCost = Math.min(minCost, assignmentCost[i][n]);
 			for (int n=0; n<map.getNbNode(); n++) {
 				// Softmax of minus cost times inverse temperature: costs 0 and 1 at 1 give 0.731
 				// and 0.269.
-				assignmentProbability[i][n] = Math.exp(-inverseTemperature * assignmentCost[i][n]);
+				assignmentProbability[i][n] = Math.exp(-inverseTemperature * (assignmentCost[i][n] - minCost));
 				sum += assignmentProbability[i][n];
 			}
 			inverseSum = 1. / sum;

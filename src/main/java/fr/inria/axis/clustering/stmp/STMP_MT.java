@@ -56,8 +56,8 @@ public class STMP_MT extends STMP implements Runnable
 
   /**
    * Turns costs into per-individual probabilities exp(-inverseTemperature*cost)/sum, so each row
-   * sums to 1. Example: costs 0 and 1 with inverseTemperature 1 give 0.731 and 0.269. If every exp
-   * underflows, the sum is 0 and the row becomes NaN.
+   * sums to 1. Example: costs 0 and 1 with inverseTemperature 1 give 0.731 and 0.269. Costs are
+   * taken relative to the row's smallest, so the largest term is 1 and the sum cannot underflow.
    */
   protected void expectationStep(int inf, int sup)
   {
@@ -66,10 +66,14 @@ public class STMP_MT extends STMP implements Runnable
       double[] aP = assignmentProbability[i];
       final double[] aC = assignmentCost[i];
 
+      double minCost = aC[0];
+      for(int n=map.getNbNode()-1; n>0; --n)
+        minCost = Math.min(minCost, aC[n]);
+
       double sum = 0.0;
       for(int n=map.getNbNode()-1; n>=0; --n)
       {
-        aP[n] = Math.exp(-inverseTemperature*aC[n]);
+        aP[n] = Math.exp(-inverseTemperature*(aC[n]-minCost));
         sum += assignmentProbability[i][n];
       }
 

@@ -64,8 +64,8 @@ public class STMP_MTBIS extends STMP implements Runnable
   }
 
   /**
-   * Normalized exp(-inverseTemperature*cost) per individual. Each row sums to 1, or becomes NaN if
-   * every term underflows.
+   * Normalized exp(-inverseTemperature*cost) per individual. Each row sums to 1. Costs are taken
+   * relative to the row's smallest, so the largest term is 1 and the sum cannot underflow.
    */
   protected void expectationStep(final int inf, final int sup)
   {
@@ -74,10 +74,14 @@ public class STMP_MTBIS extends STMP implements Runnable
       final double[] aP = assignmentProbability[i];
       final double[] aC = assignmentCost[i];
 
+      double minCost = aC[0];
+      for(int n=map.getNbNode()-1; n>0; --n)
+        minCost = Math.min(minCost, aC[n]);
+
       double sum = 0.0;
       for(int n=map.getNbNode()-1; n>=0; --n)
       {
-        aP[n] = Math.exp(-inverseTemperature*aC[n]);
+        aP[n] = Math.exp(-inverseTemperature*(aC[n]-minCost));
         sum += assignmentProbability[i][n];
       }
 
