@@ -1,6 +1,7 @@
 package fr.inria.axis.clustering.som.visualization.awt;
 
 import fr.inria.axis.clustering.som.visualization.GraphicalMap;
+import fr.inria.axis.clustering.som.visualization.RectangularGraphicalMap;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -40,5 +41,22 @@ public class DemoGraphicalMapAWTTest extends TestCase {
         assertEquals(new Color((float) (0.25 + 0.5 * 2 / 6), 0.5f, 0.5f).getRGB(), image.getRGB(88, 3));
         assertEquals(Color.BLACK.getRGB(), image.getRGB(31, 46));
         assertEquals(panel.getBackground().getRGB(), image.getRGB(46, 76));
+    }
+
+    /**
+     * One zoom step on a panel drawn 100 pixels into its window: node 0's centre (16, 16) lands at
+     * 100 + 1.1 * 16, about (118, 118).
+     */
+    public void testZoomKeepsPlace() throws Exception {
+        GraphicalMap map = new RectangularGraphicalMap(3, 2);
+        map.setSpacing(30.0);
+        MapJPanel panel = new MapJPanel(map);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.translate(100, 100);
+        panel.addToZoomLevel(1);
+        panel.paintComponent(g);
+        g.dispose();
+        assertEquals(new Color(0.25f, 0.5f, 0.5f).getRGB(), image.getRGB(118, 118));
     }
 }

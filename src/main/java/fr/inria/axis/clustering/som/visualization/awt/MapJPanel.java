@@ -89,9 +89,10 @@ public class MapJPanel extends JPanel {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D)g;
         // At level 0 the current transform is kept. zoom may still hold an earlier scale, but it
-        // is not applied.
+        // is not applied. Otherwise it is composed with the current transform, which holds the
+        // panel's place in its window and the device scale.
         if (zoomLevel != 0) {
-            g2.setTransform(zoom);
+            g2.transform(zoom);
         }
         // The hint is touched only when it differs from the wanted state.
         if (antialiasing && g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING)!= RenderingHints.VALUE_ANTIALIAS_ON) {
