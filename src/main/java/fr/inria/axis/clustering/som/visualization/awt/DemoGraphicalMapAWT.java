@@ -78,12 +78,12 @@ public class DemoGraphicalMapAWT {
             vSize = hSize;
         }
         map = null;
-        // The two-int constructor is tried first. Any failure, including one thrown inside that
-        // constructor, is swallowed, and the one-int constructor then gets only hSize.
+        // The two-int constructor is tried first. Only when the class has none does the one-int
+        // constructor get hSize; a failure inside the constructor is passed on.
         try {
             Constructor<? extends GraphicalMap> cTwo = mapClass.getConstructor(int.class,int.class);
             map = (GraphicalMap)cTwo.newInstance(hSize,vSize);
-        } catch (Exception e) {}
+        } catch (NoSuchMethodException e) {}
         if (map == null) {
             Constructor<? extends GraphicalMap> cOne = mapClass.getConstructor(int.class);
             map = (GraphicalMap)cOne.newInstance(hSize);

@@ -169,8 +169,9 @@ public class MapCanvas extends Canvas {
     
     public void addToZoomLevel(int delta) {
         zoomLevel += delta;
+        // Level 0 gives 1, so computeSize reports the unzoomed size there.
+        zoomFactor =  Math.pow(1.1,zoomLevel);
         if (zoomLevel != 0) {
-             zoomFactor =  Math.pow(1.1,zoomLevel);
             // Pure scale with no translation, so zoom is about the canvas origin. At level 3 the
             // factor is 1.331.
             tr.setElements((float)zoomFactor, 0, 0, (float)zoomFactor, 0, 0);
