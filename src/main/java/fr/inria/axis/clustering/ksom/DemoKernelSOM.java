@@ -76,8 +76,7 @@ public class DemoKernelSOM {
 
     public KernelMatrix  loadKernelMatrix() {
         KernelMatrix km = null;
-        try {
-            BufferedReader stream = new BufferedReader(new FileReader(data));
+        try (BufferedReader stream = new BufferedReader(new FileReader(data))) {
             String line = stream.readLine();
             int lineNumber = 0;
             while (line != null) {
@@ -103,15 +102,15 @@ public class DemoKernelSOM {
                 line = stream.readLine();
             }
             stream.close();
+            if (km == null)
+                throw new RuntimeException("No data in " + data);
             // The file must hold exactly as many data lines as columns.
             if (lineNumber != km.getSize())
                 throw new RuntimeException("No enough data: looking for "+km.getSize()+
                         " lines, got only "+lineNumber);
             
         } catch (IOException e) {
-            e.printStackTrace();
-            // After a read error, the matrix built so far, possibly null, is returned.
-            System.err.println("Can't read data from " + data);
+            throw new RuntimeException("Can't read data from " + data, e);
         }
         return km;
 

@@ -371,8 +371,8 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
             tempLife++;
             hasChanged = this.assignment();
             // neighborhoodSum depends only on cluster sizes, so it needs recomputing only when
-            // some individual moved.
-            if(hasChanged)
+            // some individual moved, or at the first iteration, whose partition it has not seen.
+            if(hasChanged || iteration == 0)
                 computeNeighborhoodSumsOptim();
             this.representation();
 

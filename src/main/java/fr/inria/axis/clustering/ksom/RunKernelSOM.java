@@ -125,8 +125,7 @@ public class RunKernelSOM {
 	 */
 	public KernelMatrix loadKernelMatrix() {
 		KernelMatrix km = null;
-		try {
-			BufferedReader stream = new BufferedReader(new FileReader(this.data));
+		try (BufferedReader stream = new BufferedReader(new FileReader(this.data))) {
 			
 			String line = stream.readLine();
 			int lineNumber = 0;
@@ -152,11 +151,12 @@ public class RunKernelSOM {
 				line = stream.readLine();
 			}
 			stream.close();
+			if( km == null )
+				throw new RuntimeException("No data in "+this.data);
 			if( lineNumber != km.getSize() )
 				throw new RuntimeException("No enough data: looking for "+km.getSize()+" lines, got only "+lineNumber);
         } catch (IOException e) {
-			e.printStackTrace();
-			System.err.println("Can't read data from "+this.data);
+			throw new RuntimeException("Can't read data from "+this.data, e);
 		}
 		return km;
 	}

@@ -62,8 +62,9 @@ public class IterationBasedTemperatureEvolution implements TemperatureEvolution 
 	public double getTemperature() {
 		// The double cast avoids integer division, which would truncate to 0. The ratio runs from
 		// 0 at iteration 0 to 1 at iteration nbMaxIteration - 1, e.g. 99 / 99 with nmax = 100.
-		// With nbMaxIteration of 1, 0.0 / 0 gives NaN.
-		return mapper.convert((double) iteration / (nbMaxIteration - 1));
+		// With nbMaxIteration of 1 the divisor stays 1, so the only iteration gets the starting
+		// temperature.
+		return mapper.convert((double) iteration / Math.max(nbMaxIteration - 1, 1));
 	}
 
     /**

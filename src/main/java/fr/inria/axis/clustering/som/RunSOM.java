@@ -114,15 +114,13 @@ public class RunSOM{
     
     /**
      * 
-     * Read errors are only reported on the error output.
+     * A read error stops the program with an exception.
      * @return table of Data
      */
     public double[][] loadData(){
 
-        // On an IOException the rows read so far are still returned.
         ArrayList<double[]> result = new ArrayList<double[]>();
-        try{
-            BufferedReader stream = new BufferedReader(new FileReader(data));
+        try (BufferedReader stream = new BufferedReader(new FileReader(data))){
 
             for (String line = stream.readLine(); line != null; line = stream.readLine()){
                 // Lines starting with # are skipped as comments.
@@ -142,8 +140,7 @@ public class RunSOM{
 
             stream.close();
         }catch (IOException e){
-            e.printStackTrace();
-            System.err.println("Can't read data from " + data);
+            throw new RuntimeException("Can't read data from " + data, e);
         }
         double[][] data = new double[result.size()][];
         return result.toArray(data);

@@ -43,9 +43,8 @@ public class STMPTest extends JPanel
 	 */
 	public static boolean loadCoordinates(String filename)
 	{
-		try 
+		try (BufferedReader stream = new BufferedReader(new FileReader(filename)))
 	    {
-	    	BufferedReader stream = new BufferedReader(new FileReader(filename));
 	    	String line;
 	    	
 	    	// the first line is skipped, the second one holds "...:size"
@@ -166,7 +165,7 @@ public class STMPTest extends JPanel
     {
       System.err.println("usage : matrixPath coordinatesPath");
       System.err.println("matrix must be saved in text format");
-      System.exit(0);
+      System.exit(1);
     }
     
 		// Cleared so paintComponent draws nothing until every field is set.
@@ -179,14 +178,14 @@ public class STMPTest extends JPanel
 		if(!loadCoordinates(args[1]))
 		{
 			System.out.println("Error : loading coordinates");
-			System.exit(0);
+			System.exit(1);
 		}
     
     DissimilarityMatrix dm = DissimilarityMatrixIO.genericLoadFromFile(new File(args[0]));
     if(dm == null)
     {
       System.out.println("Error : loading dissimilarity matrix");
-      System.exit(0);
+      System.exit(1);
     }
     
     // map dimension

@@ -26,13 +26,11 @@ public class Draw2DMapDirect {
 	/**
 	 * Keeps non-comment lines whose first field equals iter, dropping that field, e.g. "3 0.5 1.2"
 	 * with iter 3 gives {0.5, 1.2}. Fields are split on single whitespace characters, so a doubled
-	 * space yields an empty field and a NumberFormatException. On IOException, whatever was read
-	 * so far is returned.
+	 * space yields an empty field and a NumberFormatException. An IOException stops the program.
 	 */
 	public double[][] loadCoordinates() {
 		List<double[]> result = new ArrayList<double[]>();
-		try {
-			BufferedReader stream = new BufferedReader(new FileReader(coor));
+		try (BufferedReader stream = new BufferedReader(new FileReader(coor))) {
 			String line = stream.readLine();
 			while (line != null) {
 				if (!line.startsWith("#")) {
@@ -49,8 +47,7 @@ public class Draw2DMapDirect {
 			}
 			stream.close();
 		} catch (IOException e) {
-			e.printStackTrace();
-			System.err.println("Can't read data from " + coor);
+			throw new RuntimeException("Can't read data from " + coor, e);
 		}
 		double[][] data = new double[result.size()][];
 		return result.toArray(data);

@@ -32,12 +32,11 @@ public class Draw2DMapIndirect {
     /**
      * Every non-comment line becomes one entry, with all fields parsed and no iteration filter.
      * The list index is the line's position among non-comment lines, and prototype values refer to
-     * that position. On IOException, the lines read so far are returned.
+     * that position. An IOException stops the program.
      */
     public List<double[]> loadCoordinates() {
         List<double[]> result = new ArrayList<double[]>();
-        try {
-            BufferedReader stream = new BufferedReader(new FileReader(coor));
+        try (BufferedReader stream = new BufferedReader(new FileReader(coor))) {
             String line = stream.readLine();
             while (line != null) {
                 if (!line.startsWith("#")) {
@@ -52,8 +51,7 @@ public class Draw2DMapIndirect {
             }
             stream.close();
         } catch (IOException e) {
-            e.printStackTrace();
-            System.err.println("Can't read data from " + coor);
+            throw new RuntimeException("Can't read data from " + coor, e);
         }
         return result;
     }
@@ -64,8 +62,7 @@ public class Draw2DMapIndirect {
      */
     public IntList loadPrototypes() {
         IntList result = new IntArrayList();
-        try {
-            BufferedReader stream = new BufferedReader(new FileReader(proto));
+        try (BufferedReader stream = new BufferedReader(new FileReader(proto))) {
             String line = stream.readLine();
             while (line != null) {
                 if (!line.startsWith("#")) {
@@ -78,8 +75,7 @@ public class Draw2DMapIndirect {
             }
             stream.close();
         } catch (IOException e) {
-            e.printStackTrace();
-            System.err.println("Can't read data from " + proto);
+            throw new RuntimeException("Can't read data from " + proto, e);
         }
         return result;
     }
