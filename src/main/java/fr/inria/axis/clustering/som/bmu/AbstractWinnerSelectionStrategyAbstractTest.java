@@ -35,8 +35,8 @@ public abstract class AbstractWinnerSelectionStrategyAbstractTest extends TestCa
     // 5x5 = 25 neurons
     mapH = 5;
     mapW = 5;
-    winnerSelection = getWinnerSelectionStrategyInstance();
     rng = new Random();
+    winnerSelection = getWinnerSelectionStrategyInstance();
     Map map = new HexagonalMapGraphDistance(mapW, mapH);
     // The fake map has no dissimilarity matrix, so only map-based methods work on it. Tests that
     // call selection would need getTestDSom overridden to supply one.
