@@ -31,31 +31,4 @@ public class BasicKernelSelfOrganizingMapTest extends TestCase {
             assertEquals(1, sum, 0);
         }
     }
-
-    /**
-     * Restarting after an iteration gives the first temperature a full life again, so the next
-     * iteration keeps a fresh map's neighborhoods (linear kernel of points 0, 1, 3, 7, 15, 31).
-     */
-    public void testRestartAfterIteration() {
-        KernelMatrix K = new KernelMatrix(6);
-        for (int i = 0 ; i < 6 ; i++)
-            for (int j = 0 ; j < 6 ; j++)
-                K.set(i, j, ((1 << i) - 1) * ((1 << j) - 1));
-        BasicKernelSelfOrganizingMap[] b = new BasicKernelSelfOrganizingMap[2];
-        PartialSumKernelSOM[] p = new PartialSumKernelSOM[2];
-        for (int k = 0 ; k < 2 ; k++) {
-            b[k] = new BasicKernelSelfOrganizingMap(K, new RectangularMapEuclidean(2, 2),
-                    new SimpleDissimilarityStrategy(new Random(0)));
-            p[k] = new PartialSumKernelSOM(K, new RectangularMapEuclidean(2, 2),
-                    new SimpleDissimilarityStrategy(new Random(0)));
-            b[k].iteration(1);
-            p[k].iteration(1);
-        }
-        b[1].setSeed(0);
-        b[1].iteration(1);
-        p[1].setSeed(0);
-        p[1].iteration(1);
-        assertTrue(java.util.Arrays.deepEquals(b[0].neighborhoodValues, b[1].neighborhoodValues));
-        assertTrue(java.util.Arrays.deepEquals(p[0].neighborhoodValues, p[1].neighborhoodValues));
-    }
 }

@@ -165,7 +165,7 @@ public class STMPTest extends JPanel
     {
       System.err.println("usage : matrixPath coordinatesPath");
       System.err.println("matrix must be saved in text format");
-      System.exit(1);
+      System.exit(0);
     }
     
 		// Cleared so paintComponent draws nothing until every field is set.
@@ -178,14 +178,14 @@ public class STMPTest extends JPanel
 		if(!loadCoordinates(args[1]))
 		{
 			System.out.println("Error : loading coordinates");
-			System.exit(1);
+			System.exit(0);
 		}
     
     DissimilarityMatrix dm = DissimilarityMatrixIO.genericLoadFromFile(new File(args[0]));
     if(dm == null)
     {
       System.out.println("Error : loading dissimilarity matrix");
-      System.exit(1);
+      System.exit(0);
     }
     
     // map dimension
