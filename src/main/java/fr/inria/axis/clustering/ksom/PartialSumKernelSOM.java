@@ -111,6 +111,7 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
     public void restart() {
         // Starts at -1 so the first loop step in iteration brings the counter to 0.
         iteration = -1;
+        tempLife = 0;
         temperatureIterator.start();
         // This also recomputes neighborhoodSum from the current partition, which is still empty
         // right after construction.
@@ -370,8 +371,8 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
             tempLife++;
             hasChanged = this.assignment();
             // neighborhoodSum depends only on cluster sizes, so it needs recomputing only when
-            // some individual moved.
-            if(hasChanged)
+            // some individual moved, or at the first iteration, whose partition it has not seen.
+            if(hasChanged || iteration == 0)
                 computeNeighborhoodSumsOptim();
             this.representation();
 

@@ -43,9 +43,8 @@ public class STMPTest extends JPanel
 	 */
 	public static boolean loadCoordinates(String filename)
 	{
-		try 
+		try (BufferedReader stream = new BufferedReader(new FileReader(filename)))
 	    {
-	    	BufferedReader stream = new BufferedReader(new FileReader(filename));
 	    	String line;
 	    	
 	    	// the first line is skipped, the second one holds "...:size"
