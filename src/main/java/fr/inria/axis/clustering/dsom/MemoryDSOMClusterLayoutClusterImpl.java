@@ -98,7 +98,7 @@ public class MemoryDSOMClusterLayoutClusterImpl extends DSOMClusterLayout implem
 		// Incremental cost is about two matrix rows per move, against rebuilding every invalid
 		// node. Example: 10 moves, 100 individuals in invalid nodes, ratio 1 gives 20 < 100, so
 		// incremental.
-		if( 2 * nbMove < nbIndividual * ratio ) {
+		if( iteration != 0 && 2 * nbMove < nbIndividual * ratio ) {
 			// we compute only the part that change ie only the dissimilarity matrix
 			for(int i = 0; i < size; i++) {
 				if(oldToCluster[i] != toCluster[i]) {

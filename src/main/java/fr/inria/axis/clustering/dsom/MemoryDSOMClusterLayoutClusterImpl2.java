@@ -96,7 +96,7 @@ public class MemoryDSOMClusterLayoutClusterImpl2 extends DSOMClusterLayout imple
 
 		// Example: 10 moves against 100 individuals in invalid nodes at ratio 1 gives 20 < 100, so
 		// patching by moved rows is chosen.
-		if( 2 * nbMove < nbIndividual * ratio ) {
+		if( iteration != 0 && 2 * nbMove < nbIndividual * ratio ) {
 			// we compute only the part that change ie only the dissimilarity matrix
 			for(int i = 0; i < size; i++) {
 				if(oldToCluster[i] != toCluster[i]) {

@@ -92,7 +92,7 @@ public class MemoryDSOMClusterLayoutPointImpl extends DSOMClusterLayout implemen
 		}
 		// Example: 10 moves, 100 individuals in invalid nodes, ratio 1: 20 < 100, so only moved
 		// rows are applied.
-		if( 2 * nbMove < nbIndividual * ratio ) {
+		if( iteration != 0 && 2 * nbMove < nbIndividual * ratio ) {
 			// we compute only the part that change ie only the dissimilarity matrix
 			for(int i = 0; i < size; i++) {
 				if(oldToCluster[i] != toCluster[i]) {

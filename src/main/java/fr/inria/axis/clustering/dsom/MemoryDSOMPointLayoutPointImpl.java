@@ -98,7 +98,7 @@ public class MemoryDSOMPointLayoutPointImpl extends DSOMPointLayout implements M
 		// if less than half of the individuals have moved,
 		// it is best to incrementally recompute the partial sums
 		// otherwise, recompute by brute force
-		if(2*nbMove < nbIndividual*ratio) {
+		if(iteration != 0 && 2*nbMove < nbIndividual*ratio) {
 			
 			for (int i = 0; i < size; i++) {
 				if (oldToCluster[i] != toCluster[i]) {

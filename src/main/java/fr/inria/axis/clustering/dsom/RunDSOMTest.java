@@ -67,6 +67,12 @@ public class RunDSOMTest extends ProgramAbstractTest {
 					"-outpart", path(c));
 			assertEquals(c, ref, lines(path(c)));
 		}
+		// A -ratio above 2 still builds the memory classes' partial sums in full at the first iteration.
+		for (String c : classes) {
+			run(RunDSOM::main, "-data", m, "-clust", "3", "-iter", "30", "-maxiter", "30", "-DSOM", c, "-ratio", "3",
+					"-outpart", path(c));
+			assertEquals(c + " -ratio 3", ref, lines(path(c)));
+		}
 	}
 
 	/**

@@ -121,12 +121,12 @@ TimingMemoryDSOMClusterLayoutClusterImpl extends MemoryDSOMClusterLayoutClusterI
 		ic.nbIndividual = nbIndividual;
 
 		// here we decide which method to use
-		ic.psMethod = 2*nbMove < nbIndividual*ratio?'i':'c';
+		ic.psMethod = iteration != 0 && 2*nbMove < nbIndividual*ratio?'i':'c';
 
 		// An incremental pass costs about two row updates per moved individual, and a complete one
 		// one row per individual in an invalid cluster. With 10 moves, 50 such individuals and
 		// ratio 1, 20 < 50 selects incremental.
-		if(2*nbMove < nbIndividual*ratio) {
+		if(iteration != 0 && 2*nbMove < nbIndividual*ratio) {
 			// INCREMENTAL UPDATE
 			for(i=0;i<size;++i) {
 				oldCluster = oldToCluster[i];

@@ -121,10 +121,10 @@ MemoryPartialSumBBDSOM extends PartialSumBBDSOM implements MemoryDSOM{
 
 
 		// Incremental costs about two row updates per move, complete one row per individual in an
-		// invalid cluster. With ratio 1, the first iteration moves every individual and so always
-		// takes the complete path. Only invalid clusters are recomputed, since the others kept
+		// invalid cluster. The first iteration moves every individual and always takes the complete
+		// path, whatever the ratio. Only invalid clusters are recomputed, since the others kept
 		// their members.
-		if(2*nbMove < nbIndividual*ratio) {
+		if(iteration != 0 && 2*nbMove < nbIndividual*ratio) {
 			// INCREMENTAL UPDATE
 			for(i=0;i<size;++i){
 				oldCluster = oldToCluster[i];

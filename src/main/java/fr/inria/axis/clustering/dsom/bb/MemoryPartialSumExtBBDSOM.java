@@ -103,7 +103,7 @@ public class MemoryPartialSumExtBBDSOM extends PartialSumExtBBDSOM implements Me
 		IntArrayList individualList;
 
 		// Incremental when 2*nbMove < nbIndividual*ratio, e.g. 10 moves against 50 individuals at
-		// ratio 1. With ratio 1 the first iteration, where all move, takes the complete path.
+		// ratio 1. The first iteration, where all move, always takes the complete path.
 		// Complete recompute touches only invalid clusters, since valid ones kept their members.
 		int nbCluster=0;
 		int nbIndividual=0;
@@ -115,7 +115,7 @@ public class MemoryPartialSumExtBBDSOM extends PartialSumExtBBDSOM implements Me
 		}
 
 		// here we decide which method to use
-		if(2*nbMove < nbIndividual*ratio) {
+		if(iteration != 0 && 2*nbMove < nbIndividual*ratio) {
 			// INCREMENTAL UPDATE
 			for(i=0;i<size;++i){
 				oldCluster = oldToCluster[i];
