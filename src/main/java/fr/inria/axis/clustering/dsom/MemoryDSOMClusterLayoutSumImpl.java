@@ -51,9 +51,6 @@ public class MemoryDSOMClusterLayoutSumImpl extends DSOMClusterLayout implements
 			partition.add(0, i);
 		}
 		ratio = 1.0;
-		System.err.println("Warning: sum is not set!!!!!!!!");
-		System.err.println("bug!!!!");
-		System.exit(0);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class RunDSOMTest extends ProgramAbstractTest {
 				"DSOMPointLayoutWeakEarlyStoppingReorderPack", "MemoryDSOMClusterLayoutClusterImpl",
 				"MemoryDSOMClusterLayoutClusterImpl2", "MemoryDSOMClusterLayoutPointImpl",
 				"MemoryDSOMClusterLayoutPointImpl2", "MemoryDSOMPointLayoutPointImpl",
-				"MemoryWithOutEarlyStoppingDSOM", "NoOrderingDSOMClusterLayout",
+				"MemoryWithOutEarlyStoppingDSOM", "NoOrderingDSOMClusterLayout", "MemoryDSOMClusterLayoutSumImpl",
 				"NoOrderingMemoryPartialSumExtBBDSOM", "PartialSumDSOM", "MemoryPartialSumBBDSOM",
 				"MemoryPartialSumExtBBDSOM", "MemoryPartialSumExtBBDSOM2", "MemoryPartialSumExtBBDSOM3",
 				"NoEarlyStoppingMemoryPartialSumExtBBDSOM", "NoEarlyStoppingPartialSumExtBBDSOM",
