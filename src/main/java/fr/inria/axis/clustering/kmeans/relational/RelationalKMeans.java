@@ -69,9 +69,8 @@ public class RelationalKMeans implements DissimilarityClusteringAlgorithm {
 			double[] ps = partialSumList[p];
 			for (int c = 0; c < nclust; c++) {
 				IntArrayList cluster = partition.getCluster(c);
-				// An empty cluster divides by zero here. With doubles this yields NaN or Infinity
-				// rather than an exception.
-				ps[c] = dm.sum(p, cluster) / cluster.size();
+				// An empty cluster has no centroid: it is infinitely far, so it never wins.
+				ps[c] = cluster.isEmpty() ? Double.POSITIVE_INFINITY : dm.sum(p, cluster) / cluster.size();
 			}
 		}
 	}
@@ -86,7 +85,9 @@ public class RelationalKMeans implements DissimilarityClusteringAlgorithm {
 			for (int p = 0; p < cluster.size(); p++) {
 				withinSum[c] += partialSumList[cluster.getInt(p)][c];
 			}
-			withinSum[c] /= (double) cluster.size();
+			// An empty cluster keeps 0, so it adds nothing to the criterion.
+			if (!cluster.isEmpty())
+				withinSum[c] /= (double) cluster.size();
 		}
 	}
 

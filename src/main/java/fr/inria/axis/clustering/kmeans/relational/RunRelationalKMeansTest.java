@@ -44,6 +44,12 @@ public class RunRelationalKMeansTest extends ProgramAbstractTest {
 		}
 	}
 
+	/** Two pairs of equal points, 3 clusters: two starts coincide, one cluster empties, error 0. */
+	public void testEmptyCluster() throws Exception {
+		String m = matrix("m.txt", new double[][] { { 0 }, { 0 }, { 10 }, { 10 } });
+		assertEquals(0, error(run(RunRelationalKMeans::main, "-data", m, "-clust", "3"), 1), 0);
+	}
+
 	/** The number at the end of the given line counted from the end of the output. */
 	private static double error(String out, int fromEnd) {
 		String[] lines = out.split("\n");
