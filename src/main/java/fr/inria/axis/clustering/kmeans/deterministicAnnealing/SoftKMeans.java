@@ -169,9 +169,10 @@ public class SoftKMeans {
 		assignmentProbability[i][p] /= sum;
 	    }
 	}
-	// Needs at least 52 rows, or indexing row 51 throws.
+	// Row 51 is shown only when the data has that many rows.
 	System.out.println("ind 0 : "+Arrays.toString(assignmentProbability[0]));
-	System.out.println("ind 51 : "+Arrays.toString(assignmentProbability[51]));
+	if(assignmentProbability.length > 51)
+	    System.out.println("ind 51 : "+Arrays.toString(assignmentProbability[51]));
     }
 
     /** Maximization step of the Expectation Maximization algorithm
@@ -206,11 +207,9 @@ public class SoftKMeans {
 		    dist = Math.sqrt(dist);
 		    maxDiff = Math.max(maxDiff, dist);
 		}
-		// Needs at least 4 prototypes, or indexing prototype 3 throws.
-		System.out.println("prot 0 : "+Arrays.toString(prototypes[0]));
-		System.out.println("prot 1 : "+Arrays.toString(prototypes[1]));
-		System.out.println("prot 2 : "+Arrays.toString(prototypes[2]));
-		System.out.println("prot 3 : "+Arrays.toString(prototypes[3]));
+		// Shows the first four prototypes, or all of them when there are fewer.
+		for(p = 0; p < Math.min(4, prototypes.length); p++)
+			System.out.println("prot "+p+" : "+Arrays.toString(prototypes[p]));
 		
 		return maxDiff;
     }
