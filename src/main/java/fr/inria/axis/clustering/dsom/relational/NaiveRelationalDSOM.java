@@ -238,10 +238,12 @@ public class NaiveRelationalDSOM implements RelationalDissimilaritySelfOrganizin
 			
 		}
 		
-		// On reaching the last iteration, one more assignment runs with the same representation,
-		// and its change flag is dropped.
-		if(iteration==nbMaxIteration-1)
+		// On reaching the last iteration, the representation is rebuilt from the new assignment and
+		// one more assignment runs with it; its change flag is dropped.
+		if(iteration==nbMaxIteration-1) {
+			representation();
 			assignment();
+		}
 		
 		return true;
 	}

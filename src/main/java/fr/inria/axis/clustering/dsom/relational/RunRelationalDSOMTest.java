@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 
 public class RunRelationalDSOMTest extends ProgramAbstractTest {
 
@@ -23,5 +24,18 @@ public class RunRelationalDSOMTest extends ProgramAbstractTest {
 				assertEquals(c, part.get(i / 3 * 3), part.get(i));
 			assertEquals(c, 4, new HashSet<String>(part).size());
 		}
+	}
+
+	/** Stopped by -iterMax on random points, both classes end with the same partition. */
+	public void testSameAtIterMax() throws Exception {
+		Random rng = new Random(1);
+		double[][] points = new double[10][];
+		for (int i = 0; i < 10; i++)
+			points[i] = new double[] { rng.nextDouble(), rng.nextDouble() };
+		String m = matrix("random.txt", points);
+		for (String c : new String[] { "NaiveRelationalDSOM", "PartialSumRelationalDSOM" })
+			run(RunRelationalDSOM::main, "-data", m, "-clust", "2", "-iterMax", "2", "-DSOM", c, "-outpart", path(c));
+		assertEquals(Files.readAllLines(new File(path("NaiveRelationalDSOM")).toPath()),
+				Files.readAllLines(new File(path("PartialSumRelationalDSOM")).toPath()));
 	}
 }
