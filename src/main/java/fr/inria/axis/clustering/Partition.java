@@ -218,7 +218,8 @@ public class Partition {
 						}
 					}
 				}
-				return true;
+				// p may hold more individuals, in clusters that are empty here.
+				return map.size() == size();
 			} catch (NotAPartitionException e) {
 				return false;
 			}

@@ -369,6 +369,14 @@ public class PartitionTest extends TestCase {
         q.add(pos, nbIndiv - 1);
         assertFalse(p.equals(q));
         assertFalse(q.equals(p));
+
+        // q adds an individual in the cluster that is empty in p.
+        p = new Partition(2);
+        p.add(0, 1);
+        q = new Partition(p);
+        q.add(1, 2);
+        assertFalse(p.equals(q));
+        assertFalse(q.equals(p));
     }
 
     /*
