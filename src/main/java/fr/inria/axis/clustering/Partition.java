@@ -2,6 +2,7 @@ package fr.inria.axis.clustering;
 
 import fr.inria.axis.similarity.DissimilarityMatrix;
 
+import it.unimi.dsi.fastutil.HashCommon;
 import it.unimi.dsi.fastutil.ints.Int2IntMap;
 import it.unimi.dsi.fastutil.ints.Int2IntOpenHashMap;
 import it.unimi.dsi.fastutil.ints.IntArrayList;
@@ -224,6 +225,20 @@ public class Partition {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * Like equals, it does not depend on the order of the clusters or of their members.
+	 */
+	@Override
+	public int hashCode() {
+		int h = clusters.length;
+		for (int i = 0; i < clusters.length; i++) {
+			int sum = 0;
+			for (int j = 0; j < clusters[i].size(); j++) sum += clusters[i].getInt(j);
+			h += HashCommon.mix(sum);
+		}
+		return h;
 	}
 
 	/**

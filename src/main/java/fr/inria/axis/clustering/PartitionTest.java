@@ -618,7 +618,8 @@ public class PartitionTest extends TestCase {
                     int indiv = clust.getInt(k);
                     if (indiv < min) {
                         min = indiv;
-                    } else if (indiv > max) {
+                    }
+                    if (indiv > max) {
                         max = indiv;
                     }
                     assertFalse(set.contains(indiv));
