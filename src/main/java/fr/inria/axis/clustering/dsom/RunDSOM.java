@@ -199,11 +199,13 @@ public class RunDSOM extends DSOMBuilder {
 	
 	
 	public void displayProto(int[] prototypes){
-		// Nodes are row-major: with sqrtCluster 3, node 5 prints at row 1, column 2.
+		// Nodes are row-major: with sqrtCluster 3, node 5 prints at row 1, column 2. Without
+		// labels (the file could not be loaded) the indexes are printed.
 		for(int j=0;j<sqrtCluster;j++)
 		{
 			for(int k=0;k<sqrtCluster;k++)	
-				System.out.print(labels[prototypes[j*sqrtCluster+k]]+" ");
+				System.out.print((labels==null ? String.valueOf(prototypes[j*sqrtCluster+k])
+						: labels[prototypes[j*sqrtCluster+k]])+" ");
 			System.out.println();
 		}
 		System.out.println("-----");

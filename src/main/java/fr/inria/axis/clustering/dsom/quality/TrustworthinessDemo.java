@@ -158,7 +158,11 @@ public class TrustworthinessDemo extends DSOMBuilder {
     // Built once and reused by every quality measure, since the data does not change.
     NearestNeighbors nnOrig;
     if (options.in!=null) {
-	nnOrig=NearestNeighborDissimilarity.loadNN(dm,options.in);
+	try {
+	    nnOrig=NearestNeighborDissimilarity.loadNN(dm,options.in);
+	} finally {
+	    options.in.close();
+	}
     } else {
 	nnOrig=new NearestNeighborDissimilarity(dm);
     }
@@ -166,6 +170,8 @@ public class TrustworthinessDemo extends DSOMBuilder {
     if (options.verbose) System.out.println("#Data loaded, starting DSOM training");
 
     String[] labels=loadLabels(options.labelFileName, dm.getSize());
+    // Labels that cannot be loaded are replaced by the indexes, as without -labels.
+    if (labels==null) labels=loadLabels(null, dm.getSize());
     dsom.setMaxIteration(options.iter);
 
     for (int i=0; i<options.iter; i++) {
@@ -185,9 +191,9 @@ public class TrustworthinessDemo extends DSOMBuilder {
 	}
 	// Number of distinct prototype indices at this iteration.
 	outProtoNB.println(nbDistinct(dsom.getPrototypeIndex()));
-	// Runs at iterations where i%period==1, e.g. period 10 gives 1, 11, 21. Each run appends knn
-	// lines to the same -qual.txt as the final measure.
-	if (options.period>0 && i%options.period==1) {
+	// Runs at iterations where i%period==1%period, e.g. period 10 gives 1, 11, 21, and period 1
+	// every iteration. Each run appends knn lines to the same -qual.txt as the final measure.
+	if (options.period>0 && i%options.period==1%options.period) {
 	    if (options.verbose) System.out.println("#Computing intermediate quality");
 	    // Rebuilt from the current partition, which changes at every iteration.
 	    NearestNeighbors nnMap=new PartitionMapBasedNearestNeighbors(dsom.getPartition(), map);
