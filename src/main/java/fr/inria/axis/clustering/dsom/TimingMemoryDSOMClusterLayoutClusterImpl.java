@@ -244,15 +244,15 @@ TimingMemoryDSOMClusterLayoutClusterImpl extends MemoryDSOMClusterLayoutClusterI
 		// Rewritten on every call with the whole history, since timingCollector keeps growing
 		// across calls.
 		String fileName = new String("TimingMemoryDSOMCLCIDataSize"+dm.getSize()+"Node"+map.getNbNode()+"ratio"+(float) ratio+".txt");
-		try
+		try (PrintStream out = new PrintStream(new FileOutputStream( fileName)))
 		{
-			affiche(new PrintStream(new FileOutputStream( fileName)),timingCollector);
+			affiche(out,timingCollector);
 		}
 		catch(FileNotFoundException e)
 		{
 			System.err.println("error fichier");
-			// A file that cannot be opened ends the whole process.
-			System.exit(0);
+			// A file that cannot be opened ends the whole process, with a failure status.
+			System.exit(1);
 		}
 		return d;
 	}

@@ -59,7 +59,7 @@ class Graph implements Map {
 		case 4:
 			return new int[] { 4, 3, 7, 8 };
 		case 5:
-			return new int[] { 5, 6, 8 };
+			return new int[] { 5, 0, 6, 8 };
 		case 6:
 			return new int[] { 6, 5, 7 };
 		case 7:
@@ -90,7 +90,7 @@ class Graph implements Map {
 		case 4:
 			return new int[] { 1, 3 };
 		case 5:
-			return new int[] { 1, 2 };
+			return new int[] { 1, 3 };
 		case 6:
 			return new int[] { 1, 2 };
 		case 7:

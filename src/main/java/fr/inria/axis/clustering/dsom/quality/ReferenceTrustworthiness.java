@@ -107,7 +107,11 @@ public class ReferenceTrustworthiness {
     Map map=new RectangularMapEuclidean(options.sqrtCluster, options.sqrtCluster);
     NearestNeighbors nnOrig;
     if (options.in!=null) {
-	nnOrig=NearestNeighborDissimilarity.loadNN(dm,options.in);
+	try {
+	    nnOrig=NearestNeighborDissimilarity.loadNN(dm,options.in);
+	} finally {
+	    options.in.close();
+	}
     } else {
 	nnOrig=new NearestNeighborDissimilarity(dm);
     }

@@ -74,8 +74,10 @@ public class RunRelationalDSOM extends RelationalDSOMOptions{
 		// The map is sqrtCluster by sqrtCluster, e.g. -clust 5 gives 25 clusters.
 		Map map = new HexagonalMapGraphDistance(options.sqrtCluster, options.sqrtCluster);
 		
-		// Null if the class could not be built, which fails at the first iteration call.
+		// Null if the class could not be built; the reason is already printed.
 		RelationalDissimilaritySelfOrganizingMap mkm = options.createRelationalDSOM(dm, map, rng);
+		if (mkm == null)
+			System.exit(1);
 
 		
 		for(int i=0; i < options.iter; i++) {

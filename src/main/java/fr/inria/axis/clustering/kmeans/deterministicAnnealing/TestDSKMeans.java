@@ -35,8 +35,7 @@ public class TestDSKMeans extends JPanel{
 	 * NumberFormatException and too few lines end in a NullPointerException.
 	 */
 	static public boolean loadCoordinates(String filename){
-		try{
-			BufferedReader stream = new BufferedReader(new FileReader(filename));
+		try (BufferedReader stream = new BufferedReader(new FileReader(filename))) {
 			String line;
 			// first line is skipped
 	        line = stream.readLine();
@@ -53,7 +52,6 @@ public class TestDSKMeans extends JPanel{
 	        	tabPt[i].y = Double.parseDouble(st.nextToken());
 	        	
 	        }	        
-	        stream.close();
 	        individualCoord = tabPt;
 	        return true;
 		}
