@@ -52,7 +52,7 @@ public class RunDSOMTest extends ProgramAbstractTest {
 				"DSOMPointLayoutWeakEarlyStoppingReorderPack", "MemoryDSOMClusterLayoutClusterImpl",
 				"MemoryDSOMClusterLayoutClusterImpl2", "MemoryDSOMClusterLayoutPointImpl",
 				"MemoryDSOMClusterLayoutPointImpl2", "MemoryDSOMPointLayoutPointImpl",
-				"MemoryWithOutEarlyStoppingDSOM", "NoOrderingDSOMClusterLayout",
+				"MemoryWithOutEarlyStoppingDSOM", "NoOrderingDSOMClusterLayout", "MemoryDSOMClusterLayoutSumImpl",
 				"NoOrderingMemoryPartialSumExtBBDSOM", "PartialSumDSOM", "MemoryPartialSumBBDSOM",
 				"MemoryPartialSumExtBBDSOM", "MemoryPartialSumExtBBDSOM2", "MemoryPartialSumExtBBDSOM3",
 				"NoEarlyStoppingMemoryPartialSumExtBBDSOM", "NoEarlyStoppingPartialSumExtBBDSOM",
@@ -66,6 +66,12 @@ public class RunDSOMTest extends ProgramAbstractTest {
 			run(RunDSOM::main, "-data", m, "-clust", "3", "-iter", "30", "-maxiter", "30", "-DSOM", c,
 					"-outpart", path(c));
 			assertEquals(c, ref, lines(path(c)));
+		}
+		// A -ratio above 2 still builds the memory classes' partial sums in full at the first iteration.
+		for (String c : classes) {
+			run(RunDSOM::main, "-data", m, "-clust", "3", "-iter", "30", "-maxiter", "30", "-DSOM", c, "-ratio", "3",
+					"-outpart", path(c));
+			assertEquals(c + " -ratio 3", ref, lines(path(c)));
 		}
 	}
 

@@ -121,12 +121,12 @@ TimingMemoryDSOMClusterLayoutClusterImpl extends MemoryDSOMClusterLayoutClusterI
 		ic.nbIndividual = nbIndividual;
 
 		// here we decide which method to use
-		ic.psMethod = 2*nbMove < nbIndividual*ratio?'i':'c';
+		ic.psMethod = iteration != 0 && 2*nbMove < nbIndividual*ratio?'i':'c';
 
 		// An incremental pass costs about two row updates per moved individual, and a complete one
 		// one row per individual in an invalid cluster. With 10 moves, 50 such individuals and
 		// ratio 1, 20 < 50 selects incremental.
-		if(2*nbMove < nbIndividual*ratio) {
+		if(iteration != 0 && 2*nbMove < nbIndividual*ratio) {
 			// INCREMENTAL UPDATE
 			for(i=0;i<size;++i) {
 				oldCluster = oldToCluster[i];
@@ -244,15 +244,15 @@ TimingMemoryDSOMClusterLayoutClusterImpl extends MemoryDSOMClusterLayoutClusterI
 		// Rewritten on every call with the whole history, since timingCollector keeps growing
 		// across calls.
 		String fileName = new String("TimingMemoryDSOMCLCIDataSize"+dm.getSize()+"Node"+map.getNbNode()+"ratio"+(float) ratio+".txt");
-		try
+		try (PrintStream out = new PrintStream(new FileOutputStream( fileName)))
 		{
-			affiche(new PrintStream(new FileOutputStream( fileName)),timingCollector);
+			affiche(out,timingCollector);
 		}
 		catch(FileNotFoundException e)
 		{
 			System.err.println("error fichier");
-			// A file that cannot be opened ends the whole process.
-			System.exit(0);
+			// A file that cannot be opened ends the whole process, with a failure status.
+			System.exit(1);
 		}
 		return d;
 	}
