@@ -30,7 +30,7 @@ public class StringDistance
 	 */
 	public static double distance( char a, char b )
 	{
-		return Math.abs( (int)b - (int)a ) / 26.;
+		return Math.abs( b - a ) / 26.;
 	}
 	
 	/**

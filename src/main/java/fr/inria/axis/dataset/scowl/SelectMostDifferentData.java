@@ -110,7 +110,7 @@ public class SelectMostDifferentData {
 		// size, or the candidate list ends up empty.
 		for (int i = 1; i < options.nb; i++) {
 			// we need to find a new one
-			IntList candidates = mostDifferent(dm, (IntSet)selected);
+			IntList candidates = mostDifferent(dm, selected);
 			selected.add(selectRandom(candidates, rng));
 		}
 		

@@ -45,7 +45,7 @@ class ColourMapperMethod1 implements ColourMapper{
 	 */
 	public int getColour(double diss) {
 		// The colour is calculate supposing a linear function between its maximum and minimum values
-		double color = ((double)(colorE-colorS))*(diss-minD)/(maxD-minD)+colorS;
+		double color = (colorE-colorS)*(diss-minD)/(maxD-minD)+colorS;
 		// round the colour to an integer
 		int colorR = (int)Math.round(color);
 		// in cases so near the maximum that after round this value it turns bigger

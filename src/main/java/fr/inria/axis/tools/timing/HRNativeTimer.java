@@ -12,7 +12,7 @@ public class HRNativeTimer extends AbstractTimer {
 		// native call fills seconds and nanoseconds; result in milliseconds
 		timer.getHRCPUTime();
 		// Integer division drops sub-millisecond parts, e.g. 2 s and 500000000 ns give 2500 ms.
-		return (long)(timer.getSeconds()*1000 + timer.getNanoseconds()/1000000);
+		return timer.getSeconds()*1000 + timer.getNanoseconds()/1000000;
 	}
 
 }
