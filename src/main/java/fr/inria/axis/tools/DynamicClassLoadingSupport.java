@@ -21,8 +21,7 @@ public class DynamicClassLoadingSupport {
 		// asSubclass throws ClassCastException when the class is not a subtype of baseClass. The
 		// prefix loop does not catch that, so no further prefix is tried.
 		Class<?> theClass = Class.forName(className);
-		Class<? extends U> result = theClass.asSubclass(baseClass);
-		return result;
+		return theClass.asSubclass(baseClass);
 	}
 
 	/**
@@ -43,14 +42,12 @@ public class DynamicClassLoadingSupport {
 			throws ClassNotFoundException {
 		try {
 			// The bare name is tried first; prefixes are tried only after ClassNotFoundException.
-			Class<? extends U> result = forName(className, baseClass);
-			return result;
+			return forName(className, baseClass);
 		} catch (ClassNotFoundException e) {
 			for (int i = 0; i < prefixes.length; i++) {
 				try {
 					// "Foo" with prefix "a.b" tries "a.b.Foo"; the first prefix that loads wins.
-					Class<? extends U> result = forName(prefixes[i] + "." + className, baseClass);
-					return result;
+					return forName(prefixes[i] + "." + className, baseClass);
 				} catch (ClassNotFoundException e1) {
 				}
 			}

@@ -93,8 +93,7 @@ public class ComputeQModularity
 		
 		List<double[]> values = IO.loadDoubleArraysCSV( options.laplacian );
 		
-		double[][] data = new double[ values.size() ][];
-		double[][] L = values.toArray( data );
+		double[][] L = values.toArray( new double[ values.size() ][] );
 		
 		QModularity qmod = new QModularity( L );
 		

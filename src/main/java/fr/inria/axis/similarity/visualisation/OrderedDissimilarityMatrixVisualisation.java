@@ -41,8 +41,7 @@ public class OrderedDissimilarityMatrixVisualisation extends DissimilarityMatrix
 	}
 
 	static Integer[] convertToIntArray(ArrayList<Integer> array) {
-		Integer[] obj = new Integer[array.size()];
-		return array.toArray(obj);
+		return array.toArray(new Integer[array.size()]);
 	}
 
 	static Integer[] loadOrderFromTextFile(FileReader file) throws IOException {
