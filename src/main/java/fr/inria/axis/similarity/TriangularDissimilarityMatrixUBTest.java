@@ -23,7 +23,7 @@ extends DissimilarityMatrixAbstractTest {
     }
 
     public void testIncompatibleStorage() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < NB_REPETITIONS; i++) {
             int size = rng.nextInt(100) + 100;
             DissimilarityMatrix dm = createWithRandomContent(size);
             try {

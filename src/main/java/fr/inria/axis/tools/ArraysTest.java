@@ -89,7 +89,7 @@ public class ArraysTest extends TestCase {
 	 * Test method for {@link fr.inria.axis.tools.Arrays#order(double[])}.
 	 */
 	public void testOrderDoubleArray() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < NB_REPETITIONS; i++) {
 			int size = 500 + rng.nextInt(1000);
 			double[] tab = new double[size];
 			for (int j = 0; j < size; j++) {
@@ -133,7 +133,7 @@ public class ArraysTest extends TestCase {
 			}
 		};
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < NB_REPETITIONS; i++) {
 			int size = 500 + rng.nextInt(1000);
 			double[] tab = new double[size];
 			for (int j = 0; j < size; j++) {
