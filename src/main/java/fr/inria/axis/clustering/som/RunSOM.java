@@ -285,7 +285,7 @@ public class RunSOM{
         double bestError = Double.POSITIVE_INFINITY;
         double bestKmeans = 0;
         int bestSeed = -1;
-        double[] bestQmod = (double[]) null;
+        double[] bestQmod = null;
         SelfOrganizingMap bestSom = null;
         
         // Relative radius at which the automatic radius equals 0.5, since distanceMax *

@@ -116,7 +116,7 @@ public class SelfOrganizingMap implements PrototypeSelfOrganizingMap {
 					random,
 					data.length);
 		for(int i = 0; i<map.getNbNode(); ++i) {
-			prototypes[i] = (double[])data[selected[i]].clone();
+			prototypes[i] = data[selected[i]].clone();
 		}
 	}
 
@@ -125,12 +125,12 @@ public class SelfOrganizingMap implements PrototypeSelfOrganizingMap {
 	 */
 	public void setPrototypes(int[] selected) {
 		for(int i = 0; i<map.getNbNode(); ++i) {
-			prototypes[i] = (double[])data[selected[i]].clone();
+			prototypes[i] = data[selected[i]].clone();
 		}
 	}
 	public void setPrototypes(double[][] protos) {
 		for(int i = 0; i<map.getNbNode(); ++i) {
-			prototypes[i] = (double[])protos[i].clone();
+			prototypes[i] = protos[i].clone();
 		}
 	}
 	/**

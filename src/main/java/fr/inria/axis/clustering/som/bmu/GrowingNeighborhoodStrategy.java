@@ -194,7 +194,7 @@ public class GrowingNeighborhoodStrategy extends AbstractWinnerSelectionStrategy
         continue;
       double d = som.getDissimilarity(individual, candidate);
       if(d == dMinWinnerList) {
-        exAequoNbNeighbors.add((int)1);
+        exAequoNbNeighbors.add(1);
         exAequo.add(candidate);
       }
       else if(exAequo.size() == 0) {
@@ -237,7 +237,7 @@ public class GrowingNeighborhoodStrategy extends AbstractWinnerSelectionStrategy
       while(true) {
         
         // exAequo is empty. Set exAequo to winner.
-        exAequoNbNeighbors.add((int)1);
+        exAequoNbNeighbors.add(1);
         // winner must be last: the candidate loop stops at size()-1 to skip it, and the final trim
         // removes the last element.
         exAequo.add(winner); // This "winner" is not the final

@@ -83,11 +83,11 @@ public class DemoGraphicalMapSWT {
         // constructor get hSize; a failure inside the constructor is passed on.
         try {
             Constructor<? extends GraphicalMap> cTwo = mapClass.getConstructor(int.class,int.class);
-            map = (GraphicalMap)cTwo.newInstance(hSize,vSize);
+            map = cTwo.newInstance(hSize,vSize);
         } catch (NoSuchMethodException e) {}
         if (map == null) {
             Constructor<? extends GraphicalMap> cOne = mapClass.getConstructor(int.class);
-            map = (GraphicalMap)cOne.newInstance(hSize);
+            map = cOne.newInstance(hSize);
         }
 
         map.setSpacing(30.0);
