@@ -12,7 +12,7 @@ public abstract class HexagonalMapAbstractTest extends MapAbstractTest {
 	 * Sides range from 2 to 11 nodes.
 	 */
 	public void testGetNbNode(){
-		for (int rep=0;rep <10; rep++) {
+		for (int rep=0;rep <NB_REPETITIONS; rep++) {
 			int h = rng.nextInt(10) + 2;
 			int v = rng.nextInt(10) + 2;
 			Map map = createHexagonalMap(h, v);
@@ -21,7 +21,7 @@ public abstract class HexagonalMapAbstractTest extends MapAbstractTest {
 	}
 	
 	public void testGetRowGetIndexInRow() {
-		for(int rep =0 ;rep <10; rep++) {
+		for(int rep =0 ;rep <NB_REPETITIONS; rep++) {
 			int h = rng.nextInt(10) +2;
 			int v= rng.nextInt(10) + 2;
 			HexagonalMap map = createHexagonalMap(h, v);

@@ -14,7 +14,7 @@ public class HexagonalMapEuclideanTest extends HexagonalMapAbstractTest {
 
 	@Override
 	public void testGetDistance() {
-		for (int rep=0; rep < 10; rep++) {
+		for (int rep=0; rep < NB_REPETITIONS; rep++) {
 			int h = rng.nextInt(10) + 2;
 			int v = rng.nextInt(10) + 2;
 			Map map = createHexagonalMap(h, v);

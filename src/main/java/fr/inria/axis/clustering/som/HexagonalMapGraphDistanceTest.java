@@ -28,7 +28,7 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 	@Override
 	public void testGetDistance() {
 		// Sizes run from 2 to 11, so every random map has at least two rows and two columns.
-		for (int rep = 0; rep < 10; rep++) {
+		for (int rep = 0; rep < NB_REPETITIONS; rep++) {
 			int h = rng.nextInt(10) + 2;
 			int v = rng.nextInt(10) + 2;
 

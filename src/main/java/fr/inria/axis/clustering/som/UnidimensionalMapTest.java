@@ -7,7 +7,7 @@ package fr.inria.axis.clustering.som;
 public class UnidimensionalMapTest extends MapAbstractTest {
 
 	public void testGetNbNode() {
-		for(int rep = 0; rep < 10; ++rep) {
+		for(int rep = 0; rep < NB_REPETITIONS; ++rep) {
 			// Sizes range from 20 to 69.
 			int size = rng.nextInt(50)+20;
 			Map map = new UnidimensionalMap(size);
@@ -16,7 +16,7 @@ public class UnidimensionalMapTest extends MapAbstractTest {
 	}
 
 	public void testGetDistance() {
-		for(int rep = 0; rep < 10; ++rep) {
+		for(int rep = 0; rep < NB_REPETITIONS; ++rep) {
 			Map map = createMapRandomSize();
 			for(int i=0; i<map.getNbNode(); ++i) {
 				for(int j=0; j<map.getNbNode(); ++j) {
@@ -28,7 +28,7 @@ public class UnidimensionalMapTest extends MapAbstractTest {
 
 	public void testGetDistanceMax() {
 		super.testGetDistanceMax();
-		for(int rep = 0; rep < 10; ++rep) {
+		for(int rep = 0; rep < NB_REPETITIONS; ++rep) {
 			Map map = createMapRandomSize();
 			assertEquals(Double.valueOf(map.getNbNode()-1.0), Double.valueOf(map.getDistanceMax()));
 		}
@@ -36,7 +36,7 @@ public class UnidimensionalMapTest extends MapAbstractTest {
 
 	public void testGetNeighborhoodSizeList() {
 		super.testGetNeighborhoodSizeList();
-		for(int rep = 0; rep < 10; ++rep) {
+		for(int rep = 0; rep < NB_REPETITIONS; ++rep) {
 			Map map = createMapRandomSize();
 			for(int i=0; i<map.getNbNode(); ++i) {
 				int[] nb = map.getNeighborhoodSizeList(i);
