@@ -132,8 +132,6 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 		map4[1] = new int[] { 20, 16, 17, 19, 22, 23, 13, 14, 15, 18, 21, 25, 26, 9, 10, 11, 12, 24, 6, 7, 8, 3, 4, 5, 0, 1, 2 };
 		allNeighbors[4] = map4;
 
-		int[][][] neighbors = allNeighbors;
-		
 		for (int i = 0; i < mapDimensions.length; i++) {
 			hexMapGraph = new HexagonalMapGraphDistance(mapDimensions[i][0],
 					mapDimensions[i][1]);
@@ -142,8 +140,8 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 						.getNeighborhoodNodeList(nodes[i][j]);
 				// Comparison is by position, so nodes at equal distance must come back in exactly
 				// this order.
-				for (int k = 0; k < neighbors[i][j].length; k++) {
-					assertEquals(i + " " + j + " " + k, neighbors[i][j][k],
+				for (int k = 0; k < allNeighbors[i][j].length; k++) {
+					assertEquals(i + " " + j + " " + k, allNeighbors[i][j][k],
 							tmpNeighbors[k]);
 				}
 			}
@@ -155,7 +153,7 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 	 * distance.
 	 */
 	public void testGetNeighborhoodSizeList2() {
-		// mapDistances[m][i][j] is the number of nodes at graph distance j from mapNodes[m][i].
+		// mapDistances[m][i][j] is the number of nodes at graph distance j from mapNodesTable[m][i].
 		// Entry 0 is always 1, the node itself. Each row sums to the node count:
 		// 1+5+7+11+13+13+10+10+10+10+7+3 = 100 for 10x10.
 		int[][] mapDimension = { { 10, 10 }, { 7, 7 }, { 5, 5 }, { 3, 6 },
@@ -166,7 +164,6 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 		mapNodesTable[2] = new int[] { 0, 5, 10, 17 };
 		mapNodesTable[3] = new int[] { 0, 3, 11 };
 		mapNodesTable[4] = new int[] { 0, 10, 19 };
-		int[][] mapNodes = mapNodesTable;
 
 		int[][][] mapDistances = {
 				{ { 1, 5, 7, 11, 13, 13, 10, 10, 10, 10, 7, 3 } },
@@ -179,9 +176,9 @@ public class HexagonalMapGraphDistanceTest extends HexagonalMapAbstractTest {
 		for (int m = 0; m < mapDimension.length; m++) {
 			hexMapGraph = new HexagonalMapGraphDistance(mapDimension[m][0],
 					mapDimension[m][1]);
-			for (int i = 0; i < mapNodes[m].length; i++) {
+			for (int i = 0; i < mapNodesTable[m].length; i++) {
 				int[] neighborhoodSize = hexMapGraph
-						.getNeighborhoodSizeList(mapNodes[m][i]);
+						.getNeighborhoodSizeList(mapNodesTable[m][i]);
 				// The length check makes the returned list end exactly at the farthest occupied
 				// distance.
 				assertEquals(mapDistances[m][i].length, neighborhoodSize.length);
