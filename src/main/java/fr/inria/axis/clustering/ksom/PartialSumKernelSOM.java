@@ -189,22 +189,22 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
     }
 
     /**
-     * Get value of the heskes error for instance idx in node nudx
+     * Get value of the heskes error for an individual in a node
      *
-     * @param idx  Individual.
-     * @param nudx Prototype.
+     * @param individual Individual.
+     * @param node       Prototype.
      * @return Heskes error.
      */
-    public double getNormalizedWeightedDissimilarity(int idx, int nudx) {
+    public double getNormalizedWeightedDissimilarity(int individual, int node) {
         double tmp = 0;
-        final double[] neigh = neighborhoodValues[nudx];
+        final double[] neigh = neighborhoodValues[node];
         int nb = partition.getClusterNumber();
         for (int k = 0; k < nb; k++) {
-            // Dissimilarity to every node, weighted by its neighborhood value from nudx, then
-            // divided by neighborhoodSum[nudx]. A zero sum yields NaN or infinity.
-            tmp += this.getDissimilarity(idx, k) * neigh[k];
+            // Dissimilarity to every node, weighted by its neighborhood value from node, then
+            // divided by neighborhoodSum[node]. A zero sum yields NaN or infinity.
+            tmp += this.getDissimilarity(individual, k) * neigh[k];
         }
-        return tmp / neighborhoodSum[nudx];
+        return tmp / neighborhoodSum[node];
     }
 
     @Override
@@ -213,12 +213,12 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
 
     }
 
-    public double getWeightedDissimilarity(int idx, int nudx) {
+    public double getWeightedDissimilarity(int individual, int node) {
         double tmp = 0;
-        final double[] neigh = neighborhoodValues[nudx];
+        final double[] neigh = neighborhoodValues[node];
         int nb = partition.getClusterNumber();
         for (int k = 0; k < nb; k++) {
-            tmp += this.getDissimilarity(idx, k) * neigh[k];
+            tmp += this.getDissimilarity(individual, k) * neigh[k];
         }
         return tmp;
     }
@@ -327,10 +327,10 @@ public class PartialSumKernelSOM implements PrototypeSelfOrganizingMap {
         }
     }
     @Override
-    public double getDissimilarity(int idx0, int idx1) {
-        // Squared feature-space distance between input idx0 and the prototype of node idx1: K(x,x)
-        // + |m|^2 - 2<x,m>.
-        return K.get(idx0, idx0) + prototypesNorms[idx1] - 2 * Kprototypes[idx1][idx0];
+    public double getDissimilarity(int individual, int prototype) {
+        // Squared feature-space distance between the individual and the prototype: K(x,x) +
+        // |m|^2 - 2<x,m>.
+        return K.get(individual, individual) + prototypesNorms[prototype] - 2 * Kprototypes[prototype][individual];
     }
 
     public void representation() {
