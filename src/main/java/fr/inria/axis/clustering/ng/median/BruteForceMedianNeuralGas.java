@@ -10,16 +10,16 @@ public class BruteForceMedianNeuralGas extends MedianNeuralGas
 {
 
 	/**
-	 * ranks[c][i] is the weight individual i gives to prototype c, that is rank2weight at c's rank
-	 * among i's prototypes; it is refilled for every individual on each pass.
+	 * rankWeights[c][i] is the weight individual i gives to prototype c, that is rank2weight at c's
+	 * rank among i's prototypes; it is refilled for every individual on each pass.
 	 */
-	protected double[][] ranks;
+	protected double[][] rankWeights;
 	
 
 	public BruteForceMedianNeuralGas(DissimilarityMatrix dm, int nclust, Random rng, int iterMax, double sigmaInit)
 	{
 		super(dm,nclust,rng,iterMax,sigmaInit);
-		ranks=new double[nclust][dm.getSize()];		
+		rankWeights=new double[nclust][dm.getSize()];		
 	}
 	
 
@@ -52,7 +52,7 @@ public class BruteForceMedianNeuralGas extends MedianNeuralGas
 			//computing weights for prototype update
 			for(int j=0;j<nclust;j++)
 				{					
-					ranks[oneOrder[j]][i]=rank2weight[j];
+					rankWeights[oneOrder[j]][i]=rank2weight[j];
 				}
 		}
 		return hasChanged;
@@ -63,7 +63,7 @@ public class BruteForceMedianNeuralGas extends MedianNeuralGas
 	@Override
 	protected double representation(int clust)
 	{
-		double[] weights=ranks[clust];
+		double[] weights=rankWeights[clust];
 		int size=dm.getSize();
 		int winner=-1;
 		double minCriterion=Double.MAX_VALUE;

@@ -16,7 +16,7 @@ public class EarlyStoppingMedianNeuralGas extends BruteForceMedianNeuralGas
 	@Override
 	protected double representation(int clust)
 	{
-		double[] weights=ranks[clust];
+		double[] weights=rankWeights[clust];
 		int size=dm.getSize();
 		int winner=-1;
 		double minCriterion=Double.MAX_VALUE;

@@ -57,7 +57,7 @@ public class OrderedEarlyStoppingMedianNeuralGas extends BruteForceMedianNeuralG
 	@Override
 	protected double representation(int clust)
 	{		
-		double[] weights=ranks[clust];
+		double[] weights=rankWeights[clust];
 		int winner;
 		double minCriterion;		
 		// The previous prototype gives a finite starting bound for sumES unless an earlier cluster
