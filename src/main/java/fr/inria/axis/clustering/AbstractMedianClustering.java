@@ -76,7 +76,7 @@ public abstract class AbstractMedianClustering implements SubsetPrototypeCluster
 	 * @return <code>int[]</code> a clone of the prototypes array
 	 */
 	public int[] getPrototypeIndex() {
-		return (int[]) prototypeIndex.clone();
+		return prototypeIndex.clone();
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class Partition {
 		for (int i = 0; i < clusters.length; i++) {
 			// Each cluster list is copied, so later adds or clears on either partition leave the
 			// other unchanged.
-			this.clusters[i] = new IntArrayList((IntList) partition.clusters[i]);
+			this.clusters[i] = new IntArrayList(partition.clusters[i]);
 		}
 	}
 

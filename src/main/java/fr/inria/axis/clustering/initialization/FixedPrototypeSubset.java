@@ -18,7 +18,7 @@ public class FixedPrototypeSubset implements InitialPrototypeSubset {
     public FixedPrototypeSubset(int dmSize, int[] subset) {
 	this.dmSize = dmSize;
 	// Copying keeps later changes to the caller's array out of the stored subset.
-	this.subset = (int[]) subset.clone();
+	this.subset = subset.clone();
     }
 
     /** Return the fixed-selected subset of the given {@link DissimilarityMatrix}.
@@ -31,7 +31,7 @@ public class FixedPrototypeSubset implements InitialPrototypeSubset {
 	// Both the matrix size and the requested count must equal the construction values. A fresh
 	// copy is returned, so callers cannot alter the stored subset.
 	if(dm.getSize() == dmSize && subset.length == neurons) 
-	    return (int[]) subset.clone();
+	    return subset.clone();
 	else
 	    throw new RuntimeException("Incompatible size: ("+dmSize+","+subset.length+") != ("+dm.getSize()+","+neurons);
     }

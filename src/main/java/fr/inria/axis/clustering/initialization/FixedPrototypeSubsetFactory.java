@@ -14,7 +14,7 @@ public class FixedPrototypeSubsetFactory extends InitialPrototypeSubsetFactory {
 	    if(subset[i] < 0 || subset[i] >= dmSize)
 		throw new RuntimeException("Can't use index "+subset[i]+" for a DissimilarityMatrix of size "+dmSize);
 	}
-	this.subset = (int[]) subset.clone();
+	this.subset = subset.clone();
     }
  
 

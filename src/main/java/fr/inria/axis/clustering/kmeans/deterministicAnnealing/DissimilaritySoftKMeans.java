@@ -76,7 +76,7 @@ public class DissimilaritySoftKMeans {
 		    return null;
 		double[][] array = new double[this.assignmentProbability.length][];
 		for(int i = 0; i < this.assignmentProbability.length; i++)
-		    array[i] = (double[]) this.assignmentProbability[i].clone();
+		    array[i] = this.assignmentProbability[i].clone();
 		return array;
 	}
 

@@ -70,7 +70,7 @@ public class SoftKMeans {
 		    return null;
 		double[][] array = new double[assignmentProbability.length][];
 		for(int i = 0; i < assignmentProbability.length; i++)
-		    array[i] = (double[]) assignmentProbability[i].clone();
+		    array[i] = assignmentProbability[i].clone();
 		return array;
     }
 
@@ -98,7 +98,7 @@ public class SoftKMeans {
     public double[][] getPrototypes() {
 		double[][] proto = new double[prototypes.length][];
 		for(int p = 0; p < prototypes.length; p++)
-	   	 	proto[p] = (double[]) prototypes[p].clone();
+	   	 	proto[p] = prototypes[p].clone();
 	   	return proto;
     }
 

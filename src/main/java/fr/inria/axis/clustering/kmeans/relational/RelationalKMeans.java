@@ -87,7 +87,7 @@ public class RelationalKMeans implements DissimilarityClusteringAlgorithm {
 			}
 			// An empty cluster keeps 0, so it adds nothing to the criterion.
 			if (!cluster.isEmpty())
-				withinSum[c] /= (double) cluster.size();
+				withinSum[c] /= cluster.size();
 		}
 	}
 

@@ -4,7 +4,6 @@ import fr.inria.axis.clustering.relational.SVD;
 import fr.inria.axis.similarity.DissimilarityMatrix;
 
 import it.unimi.dsi.fastutil.ints.IntArrayList;
-import it.unimi.dsi.fastutil.ints.IntList;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -169,7 +168,7 @@ public class SampledRelationalKMeans  extends RelationalKMeans {
                     inSample[pos] = -1;
                 }
             }
-            subCluster[clust] = new IntArrayList((IntList) cluster);
+            subCluster[clust] = new IntArrayList(cluster);
             subclust = subCluster[clust];
             double coef = 1./ cluster.size();
             double[] weights = subClusterWeights[clust];
