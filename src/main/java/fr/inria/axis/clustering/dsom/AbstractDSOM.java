@@ -74,7 +74,7 @@ public abstract class AbstractDSOM implements DSOM {
 		// Starts at -1 so the first call to iteration() runs iteration 0.
 		iteration = -1;
 
-		nbMaxIteration = 100;
+		nbMaxIteration = MAX_ITERATION;
 		kernel = new GaussianKernel();
 		// The starting temperature scales with the widest node distance on the map, e.g. a maximum
 		// distance of 11 gives 11 / 2.2 = 5.0.

@@ -118,7 +118,7 @@ public class RunSVD extends DissimilarityMatrixOptions {
 			// a pseudo-inverse rather than a division by near-zero values.
 			for (int l=0;l<diag.columns(); l++) {
 				double tmp = diag.getQuick(l, l);
-				if (tmp > 1e-8)
+				if (tmp > SVD.EPSILON)
 					tmp = 1/tmp;
 				else
 					tmp = 0d;
