@@ -84,8 +84,7 @@ public abstract class PartialSumEarlyStoppingAbstractDSOM extends
 							prototypeIndex[node2]);
 				}
 
-				int[] order = Arrays.order(criterion);
-				searchOrder[node1] = order;
+				searchOrder[node1] = Arrays.order(criterion);
 			}
 
 			return;

@@ -243,7 +243,7 @@ TimingMemoryDSOMClusterLayoutClusterImpl extends MemoryDSOMClusterLayoutClusterI
 		
 		// Rewritten on every call with the whole history, since timingCollector keeps growing
 		// across calls.
-		String fileName = new String("TimingMemoryDSOMCLCIDataSize"+dm.getSize()+"Node"+map.getNbNode()+"ratio"+(float) ratio+".txt");
+		String fileName = "TimingMemoryDSOMCLCIDataSize"+dm.getSize()+"Node"+map.getNbNode()+"ratio"+(float) ratio+".txt";
 		try (PrintStream out = new PrintStream(new FileOutputStream( fileName)))
 		{
 			affiche(out,timingCollector);

@@ -62,7 +62,6 @@ public class RelationalKMeansOptions {
 			// catches below handle.
 			Class<? extends RelationalKMeans> RKMeansClass = theClass
 					.asSubclass(RelationalKMeans.class);
-			RelationalKMeans RKmeans = null;
 			// Sampled subclasses need a public (DissimilarityMatrix, int, Random, int) constructor
 			// and all others a public (DissimilarityMatrix, int, Random) one, because
 			// getConstructor finds only public constructors.
@@ -72,14 +71,12 @@ public class RelationalKMeansOptions {
 				Constructor<? extends RelationalKMeans> constructor = RKMeansClass
 						.getConstructor(DissimilarityMatrix.class, int.class,
 								Random.class, int.class);
-				RKmeans = constructor.newInstance(dm, nclust, rng, nbsamp);
-				return RKmeans;
+				return constructor.newInstance(dm, nclust, rng, nbsamp);
 			} else {
 				Constructor<? extends RelationalKMeans> constructor = RKMeansClass
 						.getConstructor(DissimilarityMatrix.class, int.class,
 								Random.class);
-				RKmeans = constructor.newInstance(dm, nclust, rng);
-				return RKmeans;
+				return constructor.newInstance(dm, nclust, rng);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

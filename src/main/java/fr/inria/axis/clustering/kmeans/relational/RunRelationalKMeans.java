@@ -201,8 +201,7 @@ public class RunRelationalKMeans extends RelationalKMeansOptions {
 		}
 		// write on file, final partition if option is set to true
 		if (options.outCluster != null) {
-			Partition current = bestPart;
-			int[] indiv2cluster = current.buildMap();
+			int[] indiv2cluster = bestPart.buildMap();
 			PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(
 					options.outCluster)));
 			for (int i = 0; i < indiv2cluster.length; i++) {
