@@ -75,17 +75,17 @@ public class RunRelationalDSOM extends RelationalDSOMOptions{
 		Map map = new HexagonalMapGraphDistance(options.sqrtCluster, options.sqrtCluster);
 		
 		// Null if the class could not be built; the reason is already printed.
-		RelationalDissimilaritySelfOrganizingMap mkm = options.createRelationalDSOM(dm, map, rng);
-		if (mkm == null)
+		RelationalDissimilaritySelfOrganizingMap rdsom = options.createRelationalDSOM(dm, map, rng);
+		if (rdsom == null)
 			System.exit(1);
 
 		
 		for(int i=0; i < options.iter; i++) {
-			boolean hasChanged = mkm.iteration(1);
+			boolean hasChanged = rdsom.iteration(1);
 
 			if(options.displayPartition)
 			{
-				Partition current = mkm.getPartition();
+				Partition current = rdsom.getPartition();
 				System.out.println(current);
 			}
 			// false also comes from reaching iterMax, so that case is reported as convergence too.
@@ -100,7 +100,7 @@ public class RunRelationalDSOM extends RelationalDSOMOptions{
 		if(options.outCluster != null) {
 			
 
-			Partition current = mkm.getPartition();	
+			Partition current = rdsom.getPartition();	
 			
 			int [] indiv2cluster = current.buildMap();
 

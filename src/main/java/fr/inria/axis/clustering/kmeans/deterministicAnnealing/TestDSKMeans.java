@@ -143,9 +143,9 @@ public class TestDSKMeans extends JPanel{
 		// display what's going on
 		JFrame fenetre = new JFrame();
 		fenetre.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		JPanel stmpTest = new TestDSKMeans();
-		stmpTest.setPreferredSize(new Dimension(1000,1000));
-		fenetre.getContentPane().add(stmpTest,BorderLayout.CENTER);
+		JPanel panel = new TestDSKMeans();
+		panel.setPreferredSize(new Dimension(1000,1000));
+		fenetre.getContentPane().add(panel,BorderLayout.CENTER);
 		fenetre.pack();
 		fenetre.setVisible(true);
 		// One annealing step per loop, then a repaint and a 100 ms pause so the motion of the

@@ -172,12 +172,12 @@ public class RunRelationalKMeans extends RelationalKMeansOptions {
 		Partition bestPart = null;
 		double bestError = Double.POSITIVE_INFINITY;
 		for (int j = 0; j < options.initTimes; j++) {
-			RelationalKMeans mkm = options.createRelationalKMeans(dm,
+			RelationalKMeans rkm = options.createRelationalKMeans(dm,
 					options.ncluster, rng);
 			for (int i = 0; i < options.iter; i++) {
-				boolean hasChanged = mkm.iteration();
+				boolean hasChanged = rkm.iteration();
 				if (options.displayPartition) {
-					Partition current = mkm.getPartition();
+					Partition current = rkm.getPartition();
 					System.out.println(current);
 				}
 				if (!hasChanged) {
@@ -186,12 +186,12 @@ public class RunRelationalKMeans extends RelationalKMeansOptions {
 				}
 			}
 			// Recomputed from the final partition of this trial.
-			double error = mkm.getKMeans();
+			double error = rkm.getKMeans();
 			System.out.println(error);
 			if (error < bestError) {
 				bestError = error;
 				// A copy, so it stays fixed while later trials run.
-				bestPart = mkm.getPartition();
+				bestPart = rkm.getPartition();
 			}
 		}
 		System.out.println("Final error: " + bestError);

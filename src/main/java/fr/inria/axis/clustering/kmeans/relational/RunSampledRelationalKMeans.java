@@ -51,13 +51,13 @@ public class RunSampledRelationalKMeans extends DissimilarityMatrixOptions {
         // to run.
         Random rng = new Random( 0 );
         // create the algorithm
-        SampledRelationalKMeans mkm = new SampledRelationalKMeans(dm, options.ncluster, rng , options.sampleSize);
+        SampledRelationalKMeans rkm = new SampledRelationalKMeans(dm, options.ncluster, rng , options.sampleSize);
         
         int i = 0;
         for ( ; i < options.iter ; i++) {
-            boolean hasChanged = mkm.iteration();
+            boolean hasChanged = rkm.iteration();
             if (options.displayPartition) {
-                Partition current = mkm.getPartition();
+                Partition current = rkm.getPartition();
                 System.out.println(current);
             }
             if (!hasChanged) { // has converged
@@ -67,9 +67,9 @@ public class RunSampledRelationalKMeans extends DissimilarityMatrixOptions {
                 break;
             }
         }
-        System.out.println(mkm.getKMeans());
+        System.out.println(rkm.getKMeans());
         if (options.outCluster != null) {
-            Partition current = mkm.getPartition();
+            Partition current = rkm.getPartition();
             // Writes one line per individual, in individual index order, holding that individual's
             // cluster index.
             int[] indiv2cluster = current.buildMap();
