@@ -4,7 +4,7 @@ import junit.framework.TestCase;
 
 public class SoftKMeansTest extends TestCase {
 
-	/** Three points and two prototypes, fewer than the 52 rows and 4 prototypes the trace once read. */
+	/** Three points and two prototypes, fewer than the 52 rows and 4 prototypes the trace can show. */
 	public void testSmallData() {
 		SoftKMeans km = new SoftKMeans(new double[][] { { 0 }, { 1 }, { 10 } }, 2);
 		assertTrue(km.iterate(100));
